@@ -1,0 +1,6 @@
+// Stand-in für die Client-Bibliothek des Datenverteilers (DaV): kleiner Ersatz im Prozess, siehe README.
+package de.aldenor.dav.daf.main.config;
+
+/** Dynamisches Objekt. */
+public interface DynamicObject extends SystemObject {
+}

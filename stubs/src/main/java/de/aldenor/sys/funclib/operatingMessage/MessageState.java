@@ -1,0 +1,7 @@
+// Stand-in für die Client-Bibliothek des Datenverteilers (DaV): kleiner Ersatz im Prozess, siehe README.
+package de.aldenor.sys.funclib.operatingMessage;
+
+/** Meldungsstatus einer Betriebsmeldung. */
+public enum MessageState {
+	CHANGE_MESSAGE
+}
