@@ -176,6 +176,8 @@ implements ClientReceiverInterface, ClientSenderInterface
 	public void datenDavAnmelden(){
 		// Anmelden als Quelle an DAV		
 		quelleAnmeldenObjekt(this, m_objekt, m_atgKfzEinzelDatenFs.getPid(), m_aspExterneErfassung.getPid());		
+		// Anmelden als Empfänger, damit update die Daten erhält
+		empfaengerAnmeldenObjekt(this, m_objekt, m_atgKfzEinzelDatenFs, m_aspExterneErfassung);
 	}		
 	
 	/**

@@ -341,9 +341,9 @@ implements ISteuermodul
 	
 	/** Verarbeitet empfangene Daten eines LVE-Datenelements */
 	private void pruefeDesDatenempfang(List<SystemObject> listeDes, ResultData resultData) {
-		if (resultData != null) {			
+		// Only records of the listed LVE elements are evaluated, so the cast below always matches.
+		if (resultData != null && listeDes.contains(resultData.getObject())) {			
 			SystemObject obj = resultData.getObject();
-			// The record's object must map to a DeLve in m_mapDes, or this cast throws.
 			DeLve deLve = (DeLve) m_mapDes.get(obj);					
 			// Records without data change nothing.
 			if (resultData.hasData()) {							

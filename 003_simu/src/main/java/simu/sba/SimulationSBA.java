@@ -71,6 +71,7 @@ public class SimulationSBA implements StandardApplication
 		// throws ConfigurationException, which aborts initialize.
 		objektListeErstellen(m_dataModel, "typ.uz", "", m_objekteUz);
 		objektListeErstellen(m_dataModel, "typ.anzeigeQuerschnitt", "", m_objekteAnzeigeQuerschnitt);
+		objektListeErstellen(m_dataModel, "typ.anzeige", "", m_objekteAnzeige);
 
 		if(m_objekteUz != null)
 		{
@@ -94,6 +95,11 @@ public class SimulationSBA implements StandardApplication
 				// entry here.
 				m_mapAnzeigenQuerschnitt.put(anzeigeQuerschnitt.getPid(), new AnzeigenQuerschnitt(m_connection, anzeigeQuerschnitt.getPid()));
 			}
+		}
+
+		for(SystemObject anzeige : m_objekteAnzeige)
+		{
+			m_mapAnzeigen.put(anzeige.getPid(), new Anzeige(m_connection, anzeige.getPid()));
 		}
 
 	}

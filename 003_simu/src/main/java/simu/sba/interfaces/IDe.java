@@ -1,4 +1,4 @@
-package simu.interfaces;
+package simu.sba.interfaces;
 
 /**
  *

@@ -1,4 +1,4 @@
-package simu.interfaces;
+package simu.sba.interfaces;
 
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.SystemObject;
