@@ -346,7 +346,6 @@ public class Verschieben implements IRegelklassen {
 		return null;
 	}
 
-	@Override
 	public void setParameterVerschieben(ParaVerschieben parameterVerschieben) {
 		this.m_paraVerschieben = parameterVerschieben;
 	}
@@ -418,7 +417,6 @@ public class Verschieben implements IRegelklassen {
 		}
 	}
 
-	@Override
 	public Massnahmenanforderung anfordereInhalt(SystemObject objekt,
 		WVZInhalt inhalt, int prioritaet, Aspect schaltgrund, int ebene) {
 		// Without an object there is nothing to request, and callers receive null.

@@ -1,0 +1,37 @@
+package de.aldenor.ste.steuerungskern.regelklassen.ausfallBehandlung;
+
+/**
+ * Auswahl der Anzeigen, die bei einem Ausfall betrachtet werden.
+ * Die Kodierung ist die Nummer der Konstante in der Reihenfolge ihrer Deklaration (0, 1, 2 ...).
+ */
+public enum SelektionAnzeige {
+
+	/** keine Anzeige */
+	KEINE,
+
+	/** nur die aktuelle Anzeige */
+	AKTUELLE,
+
+	/** alle Anzeigen */
+	ALLE;
+
+	/**
+	 * @return Kodierung dieses Wertes
+	 */
+	public int getKodierung() {
+		return ordinal();
+	}
+
+	/**
+	 * Liefert den Wert zu einer Kodierung.
+	 *
+	 * @param kodierung Kodierung
+	 * @return Wert zur Kodierung, bei unbekannter Kodierung KEINE
+	 */
+	public static SelektionAnzeige getValue(int kodierung) {
+		if (kodierung >= 0 && kodierung < values().length) {
+			return values()[kodierung];
+		}
+		return KEINE;
+	}
+}
