@@ -184,6 +184,9 @@ public class SteuerungskernBearbeitung extends DaVSender implements Runnable {
 				Konfiguration.getInstanz().setParaAnzeigen(m_paraAnzeigen);				
 			}
 		});
+		// Parameter, die schon vor dem Anmelden des Listeners empfangen wurden, übernehmen
+		if (!m_paraAnzeigen.getZuErmittelndeAnzeigen().isEmpty())
+			Konfiguration.getInstanz().setParaAnzeigen(m_paraAnzeigen);
 
 		m_paraVorgaengerNachfolger = new ParameterVorgaengerNachfolger(m_connection, m_anlage);
 

@@ -55,6 +55,9 @@ public class VerwaltungMassnahmenAnforderungen extends DaVKommunikation {
 	/** Zum Informieren der Listener */
 	private PropertyChangeSupport m_pcs = new PropertyChangeSupport(this);
 
+	/** Eine Änderung wurde empfangen, bevor ein Listener angemeldet war */
+	private boolean m_aenderungOhneListener;
+
 	/**
 	 * Konstruktor
 	 * @param connection Verbindung zum Datenverteiler
@@ -112,10 +115,23 @@ public class VerwaltungMassnahmenAnforderungen extends DaVKommunikation {
 	 * @param listener Listener
 	 */
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		m_pcs.addPropertyChangeListener(listener);
+		synchronized (m_pcs) {
+			m_pcs.addPropertyChangeListener(listener);
+			// Eine Änderung, die vor dem ersten Listener empfangen wurde, wird nachgereicht.
+			if (m_aenderungOhneListener) {
+				m_aenderungOhneListener = false;
+				benachrichtigeListener();
+			}
+		}
 	}
 
 	private void benachrichtigeListener() {
+		synchronized (m_pcs) {
+			if (!m_pcs.hasListeners(null)) {
+				m_aenderungOhneListener = true;
+				return;
+			}
+		}
 		m_pcs.firePropertyChange(Aenderung.SPONTAN.toString(), null, null);
 	}
 

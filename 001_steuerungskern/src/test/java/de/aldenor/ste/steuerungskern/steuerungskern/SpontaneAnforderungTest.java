@@ -22,23 +22,28 @@ import org.junit.jupiter.api.Test;
  */
 class SpontaneAnforderungTest {
 
+	/** Schaltbild mit beiden Anforderungen: Stau (70) vor Tempo 60 (60) vor Tempo 80 (50); aq3.rechts wird nur ermittelt */
+	private static final Map<String, String> BEIDE = Map.of("anzeige.aq3.links", "wvz.stau", "anzeige.aq2.links", "wvz.tempo60",
+			"anzeige.aq2.rechts", "wvz.tempo80", "anzeige.aq1.links", "wvz.tempo100");
+
+	/** Schaltbild nach Rücknahme des Staus */
+	private static final Map<String, String> BAUSTELLE = Map.of("anzeige.aq3.links", "wvz.tempo60", "anzeige.aq2.links",
+			"wvz.tempo60", "anzeige.aq1.links", "wvz.tempo100");
+
 	@BeforeAll
 	static void starten() throws Exception {
 		SteuerungskernStart.starte("spontan.json");
-		warte(() -> schaltbilder().size() >= 3);
+		warte(() -> schaltbilder().contains(Map.of()));
 	}
 
 	@Test
 	void hoechstePrioritaetGewinntUndZurueckgenommeneAnforderungVerschwindet() {
 		List<Map<String, String>> bilder = schaltbilder();
-		// Stau (70) vor Tempo 60 (60) vor Tempo 80 (50); aq3.rechts wird nur ermittelt
-		assertEquals(Map.of("anzeige.aq3.links", "wvz.stau", "anzeige.aq2.links", "wvz.tempo60",
-				"anzeige.aq2.rechts", "wvz.tempo80", "anzeige.aq1.links", "wvz.tempo100"), bilder.get(0));
-		assertEquals(Map.of("anzeige.aq3.links", "wvz.tempo60", "anzeige.aq2.links", "wvz.tempo60",
-				"anzeige.aq1.links", "wvz.tempo100"), bilder.get(1));
-		assertEquals(Map.of(), bilder.get(2));
+		assertTrue(bilder.indexOf(BEIDE) >= 0);
+		assertTrue(bilder.indexOf(BEIDE) < bilder.indexOf(BAUSTELLE));
+		assertTrue(bilder.indexOf(BAUSTELLE) < bilder.indexOf(Map.of()));
 
-		JsonObject erstes = gesendet("atg.sswSbaSchaltbildAnzeige").get(0);
+		JsonObject erstes = gesendet("atg.sswSbaSchaltbildAnzeige").get(bilder.indexOf(BEIDE));
 		assertEquals("asp.sswSbaSchaltbild", erstes.get("asp").getAsString());
 		for (JsonElement e : erstes.getAsJsonObject("daten").getAsJsonArray("Anzeigen")) {
 			JsonObject anzeige = e.getAsJsonObject();

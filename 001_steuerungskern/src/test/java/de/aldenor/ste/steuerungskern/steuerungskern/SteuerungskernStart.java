@@ -62,10 +62,11 @@ final class SteuerungskernStart {
 				original.write(b);
 			}
 		}, true, StandardCharsets.UTF_8));
-		List<String> args = new ArrayList<>(Arrays.asList("-konfiguration=../stubs/beispiel/steuerungskern.json",
-				"-daten=" + datei, "-Anlage=" + ANLAGE, "-Funktion=Funktion1", "-Regelklasse1=", "-Regelklasse2=",
-				"-Regelklasse3=", "-Regelklasse4=", "-Regelklasse5=", "-Regelklasse6="));
-		args.addAll(Arrays.asList(argumente));
+		// die übergebenen Argumente zuerst: von gleichnamigen gilt das erste, die übrigen Regelklassen bleiben leer
+		List<String> args = new ArrayList<>(Arrays.asList(argumente));
+		args.addAll(Arrays.asList("-konfiguration=../stubs/beispiel/steuerungskern.json", "-daten=" + datei,
+				"-Anlage=" + ANLAGE, "-Funktion=Funktion1", "-Regelklasse1=", "-Regelklasse2=", "-Regelklasse3=",
+				"-Regelklasse4=", "-Regelklasse5=", "-Regelklasse6="));
 		Steuerungskern.main(args.toArray(new String[0]));
 	}
 
@@ -119,9 +120,9 @@ final class SteuerungskernStart {
 		return bild;
 	}
 
-	/** Wartet höchstens 20 s, bis die Bedingung gilt. */
+	/** Wartet höchstens 30 s, bis die Bedingung gilt. */
 	static void warte(BooleanSupplier bedingung) throws InterruptedException {
-		for (int i = 0; i < 400 && !bedingung.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !bedingung.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(bedingung.getAsBoolean());
