@@ -105,17 +105,21 @@ final class SteuerungskernStart {
 	static List<Map<String, String>> schaltbilder() {
 		List<Map<String, String>> bilder = new ArrayList<>();
 		for (JsonObject satz : gesendet("atg.sswSbaSchaltbildAnzeige")) {
-			bilder.add(inhalte(satz.getAsJsonObject("daten").getAsJsonArray("Anzeigen")));
+			bilder.add(inhalte(satz.getAsJsonObject("daten").getAsJsonArray("Anzeigen"), "Schaltbild"));
 		}
 		return bilder;
 	}
 
-	/** @return je Anzeige eines Feldes "Anzeigen" ihr Anzeigeninhalt */
-	static Map<String, String> inhalte(JsonArray anzeigen) {
+	/**
+	 * @param anzeigen Feld mit Elementen aus Anzeige und Inhalt
+	 * @param inhalt   Name des Inhalts im Element (Schaltbild, WVZInhalt)
+	 * @return je Anzeige ihr Anzeigeninhalt
+	 */
+	static Map<String, String> inhalte(JsonArray anzeigen, String inhalt) {
 		Map<String, String> bild = new LinkedHashMap<>();
 		for (JsonElement anzeige : anzeigen) {
 			JsonObject a = anzeige.getAsJsonObject();
-			bild.put(a.get("Anzeige").getAsString(), a.getAsJsonObject("Schaltbild").get("AnzeigeInhalt").getAsString());
+			bild.put(a.get("Anzeige").getAsString(), a.getAsJsonObject(inhalt).get("AnzeigeInhalt").getAsString());
 		}
 		return bild;
 	}
