@@ -35,6 +35,9 @@ public class ParaVerschieben extends DaVKommunikation {
 	private HashMap<SystemObject, HashMap<SystemObject, ListeMitRegeln>> m_parameterProAnzeige =
 			new HashMap<SystemObject, HashMap<SystemObject, ListeMitRegeln>>();
 
+	/** Schaltgrund der Regeln ohne eigenen Schaltgrund */
+	private Aspect m_schaltgrundAllgemein;
+
 	/** Synchronisationsobjekt */
 	private Object m_mutex = new Object();
 
@@ -83,6 +86,7 @@ public class ParaVerschieben extends DaVKommunikation {
 					m_parameterProAnzeige.clear();
 					if (resultat.hasData()) {
 						Data data = resultat.getData();
+						m_schaltgrundAllgemein = (Aspect) data.getReferenceValue("SchaltgrundAllgemein").getSystemObject();
 						m_parameterAnlage = leseRegelnProAnzeigeTyp(data.getArray("AnlageRegeln"));
 						leseRegelnProObjekt(data.getArray("AnzeigeQuerschnitt"), "AnzeigeQuerschnitt", m_parameterProAnzeigeQuerschnitt);
 						leseRegelnProObjekt(data.getArray("Anzeige"), "Anzeige", m_parameterProAnzeige);
@@ -98,7 +102,7 @@ public class ParaVerschieben extends DaVKommunikation {
 	 * @param name Name der Referenz auf das Objekt; die Regeln stehen im Feld name + "Regeln"
 	 * @param ziel Regeln pro Objekt
 	 */
-	private static void leseRegelnProObjekt(Data.Array feld, String name, HashMap<SystemObject, HashMap<SystemObject, ListeMitRegeln>> ziel) {
+	private void leseRegelnProObjekt(Data.Array feld, String name, HashMap<SystemObject, HashMap<SystemObject, ListeMitRegeln>> ziel) {
 		for (int i = 0; i < feld.getLength(); i++) {
 			Data item = feld.getItem(i);
 			ziel.put(item.getReferenceValue(name).getSystemObject(), leseRegelnProAnzeigeTyp(item.getArray(name + "Regeln")));
@@ -110,7 +114,7 @@ public class ParaVerschieben extends DaVKommunikation {
 	 * @param feld Feld der Einträge
 	 * @return Regeln pro Anzeigetyp
 	 */
-	private static HashMap<SystemObject, ListeMitRegeln> leseRegelnProAnzeigeTyp(Data.Array feld) {
+	private HashMap<SystemObject, ListeMitRegeln> leseRegelnProAnzeigeTyp(Data.Array feld) {
 		HashMap<SystemObject, ListeMitRegeln> regeln = new HashMap<SystemObject, ListeMitRegeln>();
 		for (int i = 0; i < feld.getLength(); i++) {
 			Data item = feld.getItem(i);
@@ -118,7 +122,7 @@ public class ParaVerschieben extends DaVKommunikation {
 			Data.Array attRegeln = item.getArray("Regeln");
 			for (int r = 0; r < attRegeln.getLength(); r++) {
 				RegelVerschieben regel = new RegelVerschieben();
-				regel.auswerteAttributgruppe(attRegeln.getItem(r));
+				regel.auswerteAttributgruppe(attRegeln.getItem(r), m_schaltgrundAllgemein);
 				liste.m_parameter.add(regel);
 			}
 			regeln.put(item.getReferenceValue("AnzeigeTyp").getSystemObject(), liste);
@@ -171,9 +175,13 @@ public class ParaVerschieben extends DaVKommunikation {
 		/**
 		 * Wertet eine Regel aus.
 		 * @param item Regel
+		 * @param schaltgrundAllgemein Schaltgrund, falls die Regel keinen eigenen hat
 		 */
-		public void auswerteAttributgruppe(Data item) {
+		public void auswerteAttributgruppe(Data item, Aspect schaltgrundAllgemein) {
 			m_schaltgrundRegel = (Aspect) item.getReferenceValue("SchaltgrundRegel").getSystemObject();
+			if (m_schaltgrundRegel == null) {
+				m_schaltgrundRegel = schaltgrundAllgemein;
+			}
 			m_anzeigenInhalt.auswerteAttributgruppe(item.getItem("Anzeigeinhalt"));
 			Data.ReferenceArray schaltgruende = item.getReferenceArray("KeineVerschiebungBeiSchaltgrund");
 			for (int i = 0; i < schaltgruende.getLength(); i++) {

@@ -1,0 +1,23 @@
+package de.aldenor.ste.steuerungskern.steuerungskern;
+
+import static de.aldenor.ste.steuerungskern.steuerungskern.SteuerungskernStart.schaltbilder;
+import static de.aldenor.ste.steuerungskern.steuerungskern.SteuerungskernStart.warte;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Regelklasse ZusammenfassenAufhebung (Platz 1): im Querschnitt aq2 zeigt eine Anzeige einen Inhalt
+ * der Liste A (Tempo 80), eine andere einen der Liste B (Tempo 60); beide erhalten ihren
+ * angeforderten Inhalt (Tempo 60, Stau), da er nicht niedriger priorisiert ist als der bisherige.
+ */
+class ZusammenfassenAufhebungTest {
+
+	@Test
+	void regelVeraendertDasSchaltbild() throws Exception {
+		SteuerungskernStart.starte("zusammenfassenAufhebung.json",
+				"-Regelklasse1=de.aldenor.ste.steuerungskern.regelklassen.laengsQuerAbgleich.ZusammenfassenAufhebung");
+		warte(() -> schaltbilder().contains(Map.of("anzeige.aq2.links", "wvz.tempo60", "anzeige.aq2.rechts", "wvz.stau")));
+	}
+}
