@@ -10,8 +10,10 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Regelklasse Aufhebung (Platz 5): zeigt aq2.links Tempo 60, erhält der Nachfolger aq3.links nach
- * 2 s die Aufhebung; nach der Rücknahme des Tempo 60 bleibt sie noch 1 s und verschwindet dann.
+ * Regelklasse Aufhebung (Platz 5): zeigt aq2.links Tempo 60 (ab 1 s), erhält der Nachfolger aq3.links
+ * 2 s nach der Berechnung die Aufhebung; nach der Rücknahme des Tempo 60 bleibt sie noch 1 s und
+ * verschwindet dann. Die Baustelle an aq1.links ist schon vorher da: ihre Berechnung legt die
+ * Parameter der Regelklasse an.
  */
 class AufhebungTest {
 
@@ -19,14 +21,16 @@ class AufhebungTest {
 	void aufhebungErscheintAmNachfolgerUndEndet() throws Exception {
 		SteuerungskernStart.starte("aufhebung.json",
 				"-Regelklasse5=de.aldenor.ste.steuerungskern.regelklassen.aufhebungen.Aufhebung");
-		warte(() -> schaltbilder().contains(Map.of()));
+		Map<String, String> baustelle = Map.of("anzeige.aq1.links", "wvz.tempo100");
+		Map<String, String> ausloeser = Map.of("anzeige.aq1.links", "wvz.tempo100", "anzeige.aq2.links", "wvz.tempo60");
+		Map<String, String> mitAufhebung = Map.of("anzeige.aq1.links", "wvz.tempo100", "anzeige.aq2.links", "wvz.tempo60",
+				"anzeige.aq3.links", "wvz.aufhebung");
+		Map<String, String> nurAufhebung = Map.of("anzeige.aq1.links", "wvz.tempo100", "anzeige.aq3.links", "wvz.aufhebung");
+		warte(() -> schaltbilder().lastIndexOf(baustelle) > 0);
 		List<Map<String, String>> bilder = schaltbilder();
-		Map<String, String> ausloeser = Map.of("anzeige.aq2.links", "wvz.tempo60");
-		Map<String, String> mitAufhebung = Map.of("anzeige.aq2.links", "wvz.tempo60", "anzeige.aq3.links", "wvz.aufhebung");
-		Map<String, String> nurAufhebung = Map.of("anzeige.aq3.links", "wvz.aufhebung");
-		assertTrue(bilder.indexOf(ausloeser) == 0);
-		assertTrue(bilder.indexOf(mitAufhebung) > 0);
+		assertTrue(bilder.indexOf(ausloeser) >= 0);
+		assertTrue(bilder.indexOf(mitAufhebung) > bilder.indexOf(ausloeser));
 		assertTrue(bilder.indexOf(nurAufhebung) > bilder.indexOf(mitAufhebung));
-		assertTrue(bilder.indexOf(Map.of()) > bilder.indexOf(nurAufhebung));
+		assertTrue(bilder.lastIndexOf(baustelle) > bilder.indexOf(nurAufhebung));
 	}
 }

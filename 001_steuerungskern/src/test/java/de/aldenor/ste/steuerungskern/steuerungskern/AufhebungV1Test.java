@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Regelklasse AufhebungV1 (Platz 5): zeigt aq2.links Tempo 60, erhält der Nachfolger aq3.links
- * nach 1 s die Aufhebung, die 4 s + 3 s nach der Anforderung endet, obwohl Tempo 60 bleibt.
+ * nach 1 s die Aufhebung, die 6 s + 3 s nach der Anforderung endet, obwohl Tempo 60 bleibt.
  */
 class AufhebungV1Test {
 
