@@ -11,6 +11,8 @@ import org.junit.jupiter.api.Test;
  * Regelklasse ZusammenfassenAufhebung (Platz 1): im Querschnitt aq2 zeigt eine Anzeige einen Inhalt
  * der Liste A (Tempo 80), eine andere einen der Liste B (Tempo 60); beide erhalten ihren
  * angeforderten Inhalt (Tempo 60, Stau), da er nicht niedriger priorisiert ist als der bisherige.
+ * Die zweite Regel der Anlage trifft auf keine Anzeige zu und ändert nichts; im Querschnitt aq1 gilt
+ * statt der Regeln der Anlage seine eigene Regel (beide erhalten Stau).
  */
 class ZusammenfassenAufhebungTest {
 
@@ -18,6 +20,7 @@ class ZusammenfassenAufhebungTest {
 	void regelVeraendertDasSchaltbild() throws Exception {
 		SteuerungskernStart.starte("zusammenfassenAufhebung.json",
 				"-Regelklasse1=de.aldenor.ste.steuerungskern.regelklassen.laengsQuerAbgleich.ZusammenfassenAufhebung");
-		warte(() -> schaltbilder().contains(Map.of("anzeige.aq2.links", "wvz.tempo60", "anzeige.aq2.rechts", "wvz.stau")));
+		warte(() -> schaltbilder().contains(Map.of("anzeige.aq1.links", "wvz.stau", "anzeige.aq1.rechts", "wvz.stau",
+				"anzeige.aq2.links", "wvz.tempo60", "anzeige.aq2.rechts", "wvz.stau")));
 	}
 }

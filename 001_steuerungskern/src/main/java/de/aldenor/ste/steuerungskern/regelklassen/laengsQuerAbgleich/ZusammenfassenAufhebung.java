@@ -79,18 +79,19 @@ public class ZusammenfassenAufhebung implements IRegelklassen {
         }
 
         for (SystemObject querschnittanzeige : Konfiguration.getInstanz().getAnzeigeQuerschnitte()) {
-            // These lists are created per cross-section but filled across all its rules. Example:
-            // rule 1 puts X into A but B stays empty; rule 2 finds Y for B, so X gets rule 2's
-            // content A too.
-            List<SystemObject> zusammenfassenA = new ArrayList<SystemObject>();
-            List<SystemObject> zusammenfassenB = new ArrayList<SystemObject>();
             GlobalAnzeigeQuerschnitt globalQuerschnittanzeige = Konfiguration.getInstanz().getGlobalAnzeigeQuerschnitt(
                     querschnittanzeige);
+            if (globalQuerschnittanzeige.getAnzeigen().isEmpty()) {
+                continue;
+            }
 
-            // Diese Parameter gelten nur fuer bestimmte Anzeige-Querschnittstypen
+            // Diese Parameter gelten nur fuer bestimmte Anzeige-Querschnittstypen; sie werden
+            // ueber eine Anzeige des Querschnitts ermittelt
             for (ParaZusammenfassenAufhebung.RegelZusammenfassenAufhebung regel : m_para
-                    .getParameter(querschnittanzeige).getParameter()) {
-
+                    .getParameter(globalQuerschnittanzeige.getAnzeigen().get(0).getSystemObjekt()).getParameter()) {
+                // Die Listen der A- und B-Anzeigen gelten je Regel
+                List<SystemObject> zusammenfassenA = new ArrayList<SystemObject>();
+                List<SystemObject> zusammenfassenB = new ArrayList<SystemObject>();
                 SystemObject anzeigeTypA = regel.getAnzeigeTypA();
                 SystemObject anzeigeTypB = regel.getAnzeigeTypB();
 
