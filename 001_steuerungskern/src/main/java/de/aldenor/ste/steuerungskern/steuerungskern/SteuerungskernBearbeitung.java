@@ -570,6 +570,7 @@ public class SteuerungskernBearbeitung extends DaVSender implements Runnable {
 		daten.setAnzahlIterationen((int) anzahlDurchlaeufe);
 		daten.setVerriegelungsFehler(verriegelungsFehler);
 		daten.setZuVieleIterationen(zuVieleIterationen);
+		daten.setBetriebsmeldung(m_betriebsmeldung);
 
 		m_anzahlIterationen = anzahlDurchlaeufe;
 
