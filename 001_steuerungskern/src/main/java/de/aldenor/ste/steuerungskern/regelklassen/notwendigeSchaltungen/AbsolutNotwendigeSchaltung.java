@@ -92,7 +92,7 @@ public class AbsolutNotwendigeSchaltung implements IRegelklassen
                                 WVZInhalt darzustellenderInhalt = anzeigenDatensatz.getWvzInhalt();
                                 // The contains check makes a request switch at most once per pass,
                                 // even when several displays or datasets flag it.
-                                if(!anzeigen.getInhaltMitHoechsterPrioritaet().equals(darzustellenderInhalt) && !ungueltigeMassnahmenanforderungen.contains(massnahmenanforderung))
+                                if(!anzeigen.getInhaltMitHoechsterPrioritaet().isInhaltlichGleich(darzustellenderInhalt) && !ungueltigeMassnahmenanforderungen.contains(massnahmenanforderung))
                                 {
                                     ungueltigeMassnahmenanforderungen.add(massnahmenanforderung);
                                 }
