@@ -101,6 +101,7 @@ public class AusfallAnderesZeichen implements IRegelklassen {
                     !isZeichenDarstellbar(anzeige, wvzInhalt)){
                     // Inhalt entfernen
                     Tools.entferneInhalt(m_anzeigen, anzeige, wvzInhalt);
+                    m_aenderung = true;
                     
                     // The content has already been removed at this point, whether or not a
                     // replacement is requested below.
@@ -111,7 +112,7 @@ public class AusfallAnderesZeichen implements IRegelklassen {
                         List<SystemObject> andereAnzeigen = anzeigenElement.getAndereAnzeigen();
                         for (SystemObject andereAnzeige : andereAnzeigen) {
                             // Zunächst feststelllen ob Anzeige den geforderten WVZ-Inhalt überhaupt hat
-                            if (Tools.bestimmeAngefordertenInhalt(m_anzeigen,andereAnzeige).isInhaltlichGleich(wvzInhalt)) {
+                            if (wvzInhalt.isInhaltlichGleich(Tools.bestimmeAngefordertenInhalt(m_anzeigen,andereAnzeige))) {
                                 if (isZeichenDarstellbar(andereAnzeige, wvzInhalt)) {
                                     anfordern=false;
                                 }
@@ -193,8 +194,8 @@ public class AusfallAnderesZeichen implements IRegelklassen {
             }
         }
         
-        // The flag is set from the collected requests before they are applied.
-        m_aenderung=anforderungen.size()>0;
+        // Eine Änderung ist ein entfernter Inhalt oder eine gesammelte Anforderung
+        m_aenderung=m_aenderung || anforderungen.size()>0;
         
         for (Anforderung a:anforderungen) {
             // Requests are applied only after all displays are checked. Checks in the loop
