@@ -2,6 +2,7 @@ package de.aldenor.ste.steuerungskern.steuerungskern;
 
 import static de.aldenor.ste.steuerungskern.steuerungskern.SteuerungskernStart.schaltbilder;
 import static de.aldenor.ste.steuerungskern.steuerungskern.SteuerungskernStart.warte;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -13,7 +14,8 @@ import org.junit.jupiter.api.Test;
  * Regelklasse Aufhebung (Platz 5): zeigt aq2.links Tempo 60 (ab 1 s), erhält der Nachfolger aq3.links
  * 2 s nach der Berechnung die Aufhebung; nach der Rücknahme des Tempo 60 bleibt sie noch 1 s und
  * verschwindet dann. Die Baustelle an aq1.links ist schon vorher da: ihre Berechnung legt die
- * Parameter der Regelklasse an.
+ * Parameter der Regelklasse an. Die Parameter kommen nach 8 s unverändert noch einmal; die laufende
+ * Schaltung bleibt, die Aufhebung erscheint mit der Berechnung zu ihrem Start.
  */
 class AufhebungTest {
 
@@ -29,7 +31,7 @@ class AufhebungTest {
 		warte(() -> schaltbilder().lastIndexOf(baustelle) > 0);
 		List<Map<String, String>> bilder = schaltbilder();
 		assertTrue(bilder.indexOf(ausloeser) >= 0);
-		assertTrue(bilder.indexOf(mitAufhebung) > bilder.indexOf(ausloeser));
+		assertEquals(bilder.indexOf(ausloeser) + 1, bilder.indexOf(mitAufhebung));
 		assertTrue(bilder.indexOf(nurAufhebung) > bilder.indexOf(mitAufhebung));
 		assertTrue(bilder.lastIndexOf(baustelle) > bilder.indexOf(nurAufhebung));
 	}

@@ -127,8 +127,7 @@ public class ZeitlicheSchaltung implements Runnable{
             SystemObject anzeige = objektMitInhalt.getSystemObject();
             WVZInhalt wvzInhalt = objektMitInhalt.getWvzInhalt();   
             
-            // Content and Schaltgrund are compared by reference. An equal content held in another
-            // object counts as different and replaces the Befehl.
+            // Der Inhalt wird inhaltlich verglichen, der Schaltgrund als Objekt.
             if (m_befehle.containsKey(anzeige)) {
                 // Setting the end back to -1 keeps the Befehl active until the run loop again
                 // finds its trigger gone. A replacement starts with angefordert false, so
@@ -137,7 +136,7 @@ public class ZeitlicheSchaltung implements Runnable{
                 
                 // Wenn der Eintrag denselben Inhalt und denselben Schaltgrund hat, bleibt er erhalten,
                 // sonst wird er durch einen neuen Befehl ersetzt
-                if (befehl.getWvzInhalt() == wvzInhalt && befehl.getSchaltgrund() == schaltgrund) {
+                if (befehl.getWvzInhalt().isInhaltlichGleich(wvzInhalt) && befehl.getSchaltgrund() == schaltgrund) {
                     // Einfach nur Eintrag in Liste so lassen
                     befehl.setEndZeitPunkt(-1);          // Endzeitpunkt wieder auf undefiniert (-1) setzen
                 }
@@ -161,13 +160,13 @@ public class ZeitlicheSchaltung implements Runnable{
             SystemObject anzeige = objektMitInhalt.getSystemObject();
             WVZInhalt wvzInhalt = objektMitInhalt.getWvzInhalt();
 
-            // Same check by reference as in the other overload. Here a kept Befehl is left
-            // untouched, so a new start or end is ignored.
+            // Derselbe Vergleich wie in der anderen Variante. Ein erhaltener Befehl bleibt
+            // unverändert, ein neuer Start oder ein neues Ende wird nicht übernommen.
             if (m_befehle.containsKey(anzeige)) {
                 Befehl befehl = m_befehle.get(anzeige);             // Bisher in Liste befindliche Befehl
                 
                 // Ein Befehl der an selber Anzeige, für selben Inhalt, selben Schaltgrund / nur andere Anzeigezeitlänge,  wird bereits in Liste geführt, brauch nicht noch einmal hinzugefügt werden
-                if (befehl.getWvzInhalt() == wvzInhalt && befehl.getSchaltgrund() == schaltgrund) {
+                if (befehl.getWvzInhalt().isInhaltlichGleich(wvzInhalt) && befehl.getSchaltgrund() == schaltgrund) {
                     /* Einfach nur Eintrag in Liste so lassen */
                 }
                 else {
