@@ -56,6 +56,13 @@ public class KfzEinzelDatenFs {
 	private Object m_mutex = new Object();
 	
 	/**
+	 * Konstruktor, die Attribute erhalten die Werte von {@link #init()}.
+	 */
+	public KfzEinzelDatenFs() {
+		init();
+	}
+	
+	/**
 	 * Methode um Listener für PropertyChange Unterstützung hinzuzufügen.
 	 * @param pcl PropertyChangeListener
 	 */	
