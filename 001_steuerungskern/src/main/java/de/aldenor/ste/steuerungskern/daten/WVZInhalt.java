@@ -185,8 +185,8 @@ public class WVZInhalt {
      *            attributGruppe
      */
     public void auswerteAttributgruppe(Data attGroup) {
-        // This assigns the field directly, not through setAnzeigenInhalt, so an existing pid is
-        // not updated and getPid may still name the earlier content.
+        // An earlier pid is dropped, so getPid names the content just read.
+        pid = null;
         m_anzeigenInhalt = attGroup.getReferenceValue("AnzeigeInhalt")
                 .getSystemObject();
         // Only the text "Ja", in any case, means blinking; every other value gives false.
@@ -214,6 +214,8 @@ public class WVZInhalt {
 
         Data dynamischerWechseltext = attGroup
                 .getItem("DynamischerWechseltext");
+        // A new object, because a copy from getCopy shares the previous one.
+        m_dynamischerWechselText = new DynamischerWechselText();
         m_dynamischerWechselText
                 .auswerteAttributGruppe(dynamischerWechseltext);
     }
@@ -333,15 +335,15 @@ public class WVZInhalt {
     	}
     	WVZInhalt currentMe = this;
     	WVZInhalt otherInhalt = other;
-    	// One flag serves both sides: if this, the other or both are negated, the result of
-    	// comparing the counterparts is inverted exactly once.
+    	// One flag serves both sides: if exactly one side is negated, the result of comparing the
+    	// counterparts is inverted; if both are, the counterparts are compared as they are.
     	boolean passendesErgebnisNegieren = false;
     	if(currentMe.isNegiert()) {
     		passendesErgebnisNegieren = true;
     		currentMe = Tools.bestimmeWvzInhaltZuNegiertemWvzInhalt(currentMe);
     	}
     	if(otherInhalt.isNegiert()) {
-    		passendesErgebnisNegieren = true;
+    		passendesErgebnisNegieren = !passendesErgebnisNegieren;
     		otherInhalt = Tools.bestimmeWvzInhaltZuNegiertemWvzInhalt(otherInhalt);
     	}
     	// Mapping a negated content to its counterpart may give null; the result is then false,
@@ -491,18 +493,19 @@ public class WVZInhalt {
 	 * @return new WVZInhalt with this values set
 	 */
 	public WVZInhalt getCopy() {
-		// The copy starts from the empty constructor, so its pid comes only from the
-		// AnzeigenInhalt. A pid set without an AnzeigenInhalt, and the cached Bildinhalt, are not
-		// carried over.
+		// The copy keeps the pid, also one set without an AnzeigenInhalt. The cached Bildinhalt is
+		// not carried over.
 		WVZInhalt newWVZ = new WVZInhalt();
 		newWVZ.setAnzeigenInhalt(getAnzeigenInhalt());
+		newWVZ.setPid(getPid());
 		newWVZ.setBlinken(isBlinken());
 		newWVZ.setBlinkTakt(getBlinkTakt());
 		// The getter returns a fresh vector, so the graphics lists of the copy and the original
 		// are independent.
 		newWVZ.setGrafikDarstellungen(getGrafikDarstellungen());
 		newWVZ.setWechselText(getWechselText());
-		// The same DynamischerWechselText object is shared, so a change to it shows in both.
+		// The same DynamischerWechselText object is shared; auswerteAttributgruppe replaces it
+		// instead of changing it.
 		newWVZ.setDynamischerWechselText(getDynamischerWechselText());
 		return newWVZ;
 	}

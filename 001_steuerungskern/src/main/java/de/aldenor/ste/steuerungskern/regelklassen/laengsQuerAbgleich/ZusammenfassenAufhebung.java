@@ -169,7 +169,7 @@ public class ZusammenfassenAufhebung implements IRegelklassen {
         // Equal priority still produces a request. A display missing from the list counts as
         // priority -1, so any priority of -1 or more is accepted there.
         if (prioritaet >= prioritaetAktuell) {
-            anforderungen.add(new Anforderung(anzeige, inhalt, prio, schaltgrund));
+            anforderungen.add(new Anforderung(anzeige, inhalt, prioritaet, schaltgrund));
         }
     }
 

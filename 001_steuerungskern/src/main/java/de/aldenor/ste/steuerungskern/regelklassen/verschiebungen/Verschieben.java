@@ -222,7 +222,7 @@ public class Verschieben implements IRegelklassen {
 			// Returns rather than continues, so once one neighbour already shows the content, the
 			// remaining neighbours are not served either.
 			if (anzeigen != null
-					&& anzeigen.getInhaltMitHoechsterPrioritaet().isInhaltlichGleich(anzeigenInhalt)) {
+					&& anzeigenInhalt.isInhaltlichGleich(anzeigen.getInhaltMitHoechsterPrioritaet())) {
 				//Abbruch, da der Nachbar den Inhalt bereits zeigt
 				return;
 			}
@@ -424,10 +424,16 @@ public class Verschieben implements IRegelklassen {
 			return null;
 		}
 		Anzeigen anzeigen = null;
+		for (Anzeigen vorhanden : m_anzeigen) {
+			if (vorhanden.getAnzeige().equals(objekt)) {
+				anzeigen = vorhanden;
+				break;
+			}
+		}
 		//Inhalt zur Liste hinzufügen
 		if (anzeigen == null) {
-			// A new entry is always appended to the shared display list. Later lookups through
-			// Tools.bestimmeAnzeige within the same run can therefore find it.
+			// A display without an entry gets a new one in the shared display list. Later lookups
+			// through Tools.bestimmeAnzeige within the same run can therefore find it.
 			anzeigen = new Anzeigen();
 			anzeigen.setAnzeigeGlobal(objekt);
 			anzeigen.setAusloeser(new Massnahmenanforderung());
