@@ -184,6 +184,7 @@ implements ClientReceiverInterface, ClientSenderInterface
 	 * Abmelden von Datenverteiler Daten.
 	 */
 	public void datenDavAbmelden(){		
+		m_connection.unsubscribeSender(this, m_objekt, new DataDescription(m_atgKfzEinzelDatenFs, m_aspExterneErfassung));
 		empfaengerAbmeldenObjekt(this, m_objekt, m_atgKfzEinzelDatenFs, m_aspExterneErfassung);
 	}
 		
@@ -216,7 +217,7 @@ implements ClientReceiverInterface, ClientSenderInterface
 			// An IllegalStateException is taken to mean the data are already subscribed.
 			m_debug.error(objekt + " Daten schon angemeldet " + e.getMessage());
 		} catch (Exception e) {
-			System.out.println(e.getStackTrace());
+			e.printStackTrace();
 		} 		 		
 		return ok;
 	}

@@ -51,7 +51,8 @@ public class KfzEinzelDatenFs {
 	private PropertyChangeSupport m_pcs = new PropertyChangeSupport(this);
 	
 	/**
-	 * Only auswerteAttributgruppe locks this; init and the getters read and write without it.
+	 * auswerteAttributgruppe and hasDatenErhalten lock this, so a record is never seen half
+	 * evaluated; init and the getters read and write without it.
 	 */
 	private Object m_mutex = new Object();
 	
@@ -138,18 +139,20 @@ public class KfzEinzelDatenFs {
 	 * equal those values counts as not received.
 	 */
 	public boolean hasDatenErhalten() {
-		if (
-				m_status == 1 && 
-				m_fzKlasse == null &&
-				m_vKfz == -1 &&
-				m_fahrtrichtung == null &&
-				m_belegzeit == -1 &&
-				m_tNetto == -1 &&
-				m_fzLaenge == -1) {
-			return false;
-		} else {
-			return true;
-		}		
+		synchronized (m_mutex) {
+			if (
+					m_status == 1 && 
+					m_fzKlasse == null &&
+					m_vKfz == -1 &&
+					m_fahrtrichtung == null &&
+					m_belegzeit == -1 &&
+					m_tNetto == -1 &&
+					m_fzLaenge == -1) {
+				return false;
+			} else {
+				return true;
+			}		
+		}
 	}
 	
 	

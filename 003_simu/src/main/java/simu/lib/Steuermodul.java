@@ -126,13 +126,12 @@ implements ISteuermodul
 										m_desAbfrage.add(de);
 										
 									} else {
-										// The contains checks keep an element reached through
-										// several Eak only once in these lists. m_listeDes has no
-										// such check, so such an element gets one instance per
-										// occurrence, and only the last one stays in m_mapDes.
-										if (!m_des.contains(de)) {
-											m_des.add(de);
-										}										
+										// An element reached through several Eak is listed and
+										// gets its instance only once.
+										if (m_des.contains(de)) {
+											continue;
+										}
+										m_des.add(de);
 										
 										// An element of any other type is listed in m_des but gets
 										// no instance.
@@ -254,7 +253,13 @@ implements ISteuermodul
 		System.out.println("Steuermodul.neueDaten() " + obj + " " + resultData);
 		
 		synchronized (m_datenDeNeu) {
-			if (!m_datenDe.contains(obj)) {
+			boolean vorhanden = false;
+			for (ResultData datenDe : m_datenDe) {
+				if (datenDe.getObject().equals(obj)) {
+					vorhanden = true;
+				}
+			}
+			if (!vorhanden) {
 				m_datenDe.add(resultData);
 			}			
 			m_datenDeNeu.add(resultData);

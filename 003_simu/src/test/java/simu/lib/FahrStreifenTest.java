@@ -2,12 +2,15 @@ package simu.lib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.DataDescription;
+import de.aldenor.dav.daf.main.DataNotSubscribedException;
 import de.aldenor.dav.daf.main.ReceiveOptions;
 import de.aldenor.dav.daf.main.ReceiverRole;
+import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DateiDatenModell;
 import de.aldenor.dav.daf.main.config.SystemObject;
@@ -18,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Fahrstreifen wie im Beispiel der README: vor dem ersten Datensatz meldet er keine Daten; die
- * Kfz-Einzelfahrzeugdaten, die ein anderes Programm sendet, hält er.
+ * Kfz-Einzelfahrzeugdaten, die ein anderes Programm sendet, hält er. Nach dem Abmelden ist er
+ * auch als Quelle abgemeldet.
  */
 class FahrStreifenTest {
 
@@ -28,6 +32,7 @@ class FahrStreifenTest {
 		verbindung.ladeDaten("src/test/resources/fahrstreifen-daten.json");
 		DataModel modell = verbindung.getDataModel();
 		SystemObject objekt = modell.getObject("fs.1");
+		DataDescription dd = new DataDescription(modell.getAttributeGroup("atg.kfzEinzelDatenFs"), modell.getAspect("asp.externeErfassung"));
 		// die Auslieferung wartet, bis der neue Fahrstreifen geprüft ist
 		CountDownLatch geprueft = new CountDownLatch(1);
 		verbindung.subscribeReceiver(daten -> {
@@ -36,8 +41,7 @@ class FahrStreifenTest {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-		}, objekt, new DataDescription(modell.getAttributeGroup("atg.kfzEinzelDatenFs"), modell.getAspect("asp.externeErfassung")),
-				ReceiveOptions.normal(), ReceiverRole.receiver());
+		}, objekt, dd, ReceiveOptions.normal(), ReceiverRole.receiver());
 
 		FahrStreifen fs = new FahrStreifen(verbindung, objekt);
 		assertFalse(fs.getKfzEinzelDatenFs().hasDatenErhalten());
@@ -49,5 +53,8 @@ class FahrStreifenTest {
 		assertTrue(fs.getKfzEinzelDatenFs().hasDatenErhalten());
 		assertEquals(87, fs.getKfzEinzelDatenFs().getvKfz());
 		assertEquals("Pkw", fs.getKfzEinzelDatenFs().getFzKlasse());
+
+		fs.datenDavAbmelden();
+		assertThrows(DataNotSubscribedException.class, () -> verbindung.sendData(new ResultData(objekt, dd, verbindung.getTime(), null)));
 	}
 }

@@ -140,10 +140,10 @@ public class WVZInhalt {
      *            The grafikDarstellungen to set.
      */
     public void setGrafikDarstellungen(Vector<SystemObject> grafikDarstellungen) {
-        // The caller's vector itself is stored, and later blocks lock that new vector. A thread
-        // already inside a block on the old vector keeps the old lock.
+        // The entries are copied into the own vector, so every block keeps locking the same one.
         synchronized (m_grafikDarstellungen) {
-            m_grafikDarstellungen = grafikDarstellungen;
+            m_grafikDarstellungen.clear();
+            m_grafikDarstellungen.addAll(grafikDarstellungen);
 		}      
     }
 

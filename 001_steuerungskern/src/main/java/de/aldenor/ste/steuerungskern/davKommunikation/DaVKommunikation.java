@@ -278,9 +278,10 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 
 		// Aspekt erzeugen
 		Aspect asp = con.getDataModel().getAspect(aspekt);
-		// This is only logged. The method still goes on to build the description and try to send.
+		// An unknown aspect is logged and nothing is sent.
 		if (asp == null) {
 			m_debug.error("Fehler beim Aspekt zum Versenden: " + aspekt, getClass());
+			return;
 		}
 
 		DataDescription dd = new DataDescription(atg, asp);

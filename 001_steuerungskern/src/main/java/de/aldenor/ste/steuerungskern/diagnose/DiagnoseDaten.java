@@ -60,9 +60,9 @@ public class DiagnoseDaten extends DaVSender {
 	 * @param daten : hinzufügende Diagnose-Daten
 	 */
 	public void addDiagnoseDaten (DiagnoseDatenProUmlauf daten) {
-		// The lock is the current vector instance. After setDiagnoseDatenProUmlauf, callers lock
-		// the new instance instead.
-		synchronized (m_diagnoseDatenProUmlauf) {
+		// The lock is this object, so it stays the same when setDiagnoseDatenProUmlauf replaces
+		// the vector.
+		synchronized (this) {
 			m_diagnoseDatenProUmlauf.add(daten);
 		}
 	}
@@ -113,7 +113,7 @@ public class DiagnoseDaten extends DaVSender {
 	 * @return Returns the diagnoseDatenProUmlauf.
 	 */
 	public Vector<DiagnoseDatenProUmlauf> getDiagnoseDatenProUmlauf() {
-		synchronized (m_diagnoseDatenProUmlauf) {
+		synchronized (this) {
 			// Returns the live vector, not a copy, so callers see later additions. The lock covers
 			// only the read of the field.
 			return m_diagnoseDatenProUmlauf;
@@ -126,7 +126,7 @@ public class DiagnoseDaten extends DaVSender {
 	 * @param diagnoseDatenProUmlauf The diagnoseDatenProUmlauf to set.
 	 */
 	public void setDiagnoseDatenProUmlauf(Vector<DiagnoseDatenProUmlauf> diagnoseDatenProUmlauf) {
-		synchronized (m_diagnoseDatenProUmlauf) {
+		synchronized (this) {
 			m_diagnoseDatenProUmlauf = diagnoseDatenProUmlauf;
 		}		
 	}
@@ -195,8 +195,9 @@ public class DiagnoseDaten extends DaVSender {
 		s += "Umläufe:\n";
 		s += "========\n";
 		int i = 1;
-		// Rounds are numbered from 1 in the order they were added.
-		for (DiagnoseDatenProUmlauf daten : getDiagnoseDatenProUmlauf()) {
+		// Rounds are numbered from 1 in the order they were added. A copy is iterated, so rounds
+		// added meanwhile do not break the loop.
+		for (DiagnoseDatenProUmlauf daten : new Vector<DiagnoseDatenProUmlauf>(getDiagnoseDatenProUmlauf())) {
 			s += "Umlauf " + i + ":\n";
 			s += daten.toString();
 			i++;
@@ -265,7 +266,7 @@ public class DiagnoseDaten extends DaVSender {
 		d.getTextValue("Betriebsmeldung").setText(getBetriebsmeldung());
 				
 		// Array-Eintrag für jeden Umlauf
-		synchronized (m_diagnoseDatenProUmlauf) {
+		synchronized (this) {
 			// Size and entries are read under one lock, so the array length always equals the
 			// number of rounds written. Example: 3 rounds give "Umläufe" length 3 with items 0 to
 			// 2.

@@ -31,7 +31,7 @@ public class Konfiguration {
 	/**
 	 * Referenz auf Singleton-Instanz
 	 */
-	private static Konfiguration _instanz = null;
+	private static volatile Konfiguration _instanz = null;
 
 	/**
 	 * Anzeigetypen, Systemobjekt als Schluessel
@@ -535,10 +535,12 @@ public class Konfiguration {
 		for (SystemObject anzeigeObjekt : zuRemovendeAnzeigen) {
 			// Only anzeigen still held in the map are touched. The subscription is cancelled
 			// before the object is disposed and dropped from the map.
-			if (m_globalAnzeige.containsKey(anzeigeObjekt)) {
-				m_kommunikation.entferneGlobaleAnzeige(anzeigeObjekt);
-				m_globalAnzeige.get(anzeigeObjekt).dispose();
-				m_globalAnzeige.remove(anzeigeObjekt);
+			synchronized (m_globalAnzeige) {
+				if (m_globalAnzeige.containsKey(anzeigeObjekt)) {
+					m_kommunikation.entferneGlobaleAnzeige(anzeigeObjekt);
+					m_globalAnzeige.get(anzeigeObjekt).dispose();
+					m_globalAnzeige.remove(anzeigeObjekt);
+				}
 			}
 		}
 
@@ -685,12 +687,14 @@ public class Konfiguration {
 				// current state object are dropped.
 				if (resultat.getDataDescription().getAttributeGroup().getPid().equals("atg.anzeigeEigenschaftIst")) {
 					SystemObject anzeigeObjekt = resultat.getObject();
-					if (m_globalAnzeige.containsKey(anzeigeObjekt)) {
-						GlobalAnzeige anzeige = m_globalAnzeige.get(anzeigeObjekt);
-						AnzeigeEigenschaftIst anzeigeIst = anzeige.getAktuellerZustand();
+					synchronized (m_globalAnzeige) {
+						if (m_globalAnzeige.containsKey(anzeigeObjekt)) {
+							GlobalAnzeige anzeige = m_globalAnzeige.get(anzeigeObjekt);
+							AnzeigeEigenschaftIst anzeigeIst = anzeige.getAktuellerZustand();
 
-						if (anzeigeIst != null) {
-							anzeigeIst.auswerteAttributgruppe(resultat);
+							if (anzeigeIst != null) {
+								anzeigeIst.auswerteAttributgruppe(resultat);
+							}
 						}
 					}
 				}

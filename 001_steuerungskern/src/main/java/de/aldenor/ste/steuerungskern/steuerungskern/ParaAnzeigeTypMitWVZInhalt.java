@@ -189,22 +189,24 @@ public class ParaAnzeigeTypMitWVZInhalt extends DaVKommunikation {
 		Data.Array arr = daten.getArray("Definitionen");
 		// The array length equals the number of definitions, filled in list order. For example,
 		// three definitions give items 0, 1 and 2.
-		arr.setLength(_definitonen.size());
-		int index = 0;
-		for(TypeDefinition def : _definitonen) {
-			Data datum = arr.getItem(index++);
-			datum.getUnscaledValue("AnzeigeTyp").set(def.getAnzeigeTyp());
-			datum.getReferenceValue("SystemObjekt").setSystemObject(def.getSystemObjekt());
-			datum.getReferenceValue("Defaultbild").setSystemObject(def.getDefaultBild());
-			Vector<SystemObject> inhalte = def.getInhalte();
-			Data.ReferenceArray refArr = datum.getReferenceArray("Inhalte");
+		synchronized (_definitonen) {
+			arr.setLength(_definitonen.size());
+			int index = 0;
+			for(TypeDefinition def : _definitonen) {
+				Data datum = arr.getItem(index++);
+				datum.getUnscaledValue("AnzeigeTyp").set(def.getAnzeigeTyp());
+				datum.getReferenceValue("SystemObjekt").setSystemObject(def.getSystemObjekt());
+				datum.getReferenceValue("Defaultbild").setSystemObject(def.getDefaultBild());
+				Vector<SystemObject> inhalte = def.getInhalte();
+				Data.ReferenceArray refArr = datum.getReferenceArray("Inhalte");
 
-			// For example, a definition with 3 contents gives a reference array of length 3.
-			refArr.setLength(inhalte.size());
-			for(int i = 0 ; i < inhalte.size() ; i++) {
-				refArr.getReferenceValue(i).setSystemObject(inhalte.get(i));
+				// For example, a definition with 3 contents gives a reference array of length 3.
+				refArr.setLength(inhalte.size());
+				for(int i = 0 ; i < inhalte.size() ; i++) {
+					refArr.getReferenceValue(i).setSystemObject(inhalte.get(i));
+				}
 			}
-		}		
+		}
 		return daten;
 	}
 	

@@ -108,7 +108,8 @@ public class ParaAspekte extends DaVKommunikation{
 	 */
 	public void setAspekteEingang(Vector<Aspect> aspekteEingang) {
 		synchronized (m_aspekteEingang) {
-			this.m_aspekteEingang = aspekteEingang;
+			m_aspekteEingang.clear();
+			m_aspekteEingang.addAll(aspekteEingang);
 		}
 	}
 	

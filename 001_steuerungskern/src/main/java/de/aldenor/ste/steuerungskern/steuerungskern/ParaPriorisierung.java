@@ -764,15 +764,18 @@ public class ParaPriorisierung extends DaVKommunikation
 		// Feststellen des Anzeigetyps zur Anzeige
 		SystemObject anzeigeTyp = Konfiguration.getInstanz().getWZGTypVonAnzeige(anzeige);
 
-		if(!m_parameterProAnzeige.containsKey(anzeige))
+		synchronized(m_mutex)
 		{
-			RegelnProAnzeigeTyp anzeigeParameter = new RegelnProAnzeigeTyp();
-			m_parameterProAnzeige.put(anzeige, anzeigeParameter);
-		}
+			if(!m_parameterProAnzeige.containsKey(anzeige))
+			{
+				RegelnProAnzeigeTyp anzeigeParameter = new RegelnProAnzeigeTyp();
+				m_parameterProAnzeige.put(anzeige, anzeigeParameter);
+			}
 
-		RegelnProAnzeigeTyp pAT = m_parameterProAnzeige.get(anzeige);
-		ListeMitRegeln pAT2 = pAT.getParameter(anzeigeTyp);
-		pAT2.addRegel(inhalt, prioritaet, schaltgrund);
+			RegelnProAnzeigeTyp pAT = m_parameterProAnzeige.get(anzeige);
+			ListeMitRegeln pAT2 = pAT.getParameter(anzeigeTyp);
+			pAT2.addRegel(inhalt, prioritaet, schaltgrund);
+		}
 	}
 
 	/**
@@ -821,20 +824,23 @@ public class ParaPriorisierung extends DaVKommunikation
 		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup("atg.sswSbaPriorisierung");
 		Data daten = m_connection.createData(atg);
 
-		// Default-Priorisierung rausschreiben
-		daten.getUnscaledValue("Defaultpriorität").set(m_defaultPrioritaet);
+		synchronized(m_mutex)
+		{
+			// Default-Priorisierung rausschreiben
+			daten.getUnscaledValue("Defaultpriorität").set(m_defaultPrioritaet);
 
-		// Anlagenregeln rausschreiben
-		Data.Array anlageData = daten.getArray("AnlageRegeln");
-		speichereParaAnlage(anlageData);
+			// Anlagenregeln rausschreiben
+			Data.Array anlageData = daten.getArray("AnlageRegeln");
+			speichereParaAnlage(anlageData);
 
-		// Anzeigequerschnittregeln rausschreiben
-		Data.Array anzeigeQuerschnittData = daten.getArray("AnzeigeQuerschnitt");
-		speichereParaAnzeigeQuerschnitt(anzeigeQuerschnittData);
+			// Anzeigequerschnittregeln rausschreiben
+			Data.Array anzeigeQuerschnittData = daten.getArray("AnzeigeQuerschnitt");
+			speichereParaAnzeigeQuerschnitt(anzeigeQuerschnittData);
 
-		// Anzeigeregeln rausschreiben
-		Data.Array anzeigeData = daten.getArray("Anzeige");
-		speichereParaAnzeige(anzeigeData);
+			// Anzeigeregeln rausschreiben
+			Data.Array anzeigeData = daten.getArray("Anzeige");
+			speichereParaAnzeige(anzeigeData);
+		}
 
 		// Daten an Datenverteiler senden
 		sendData(daten, m_anlage, "atg.sswSbaPriorisierung", "asp.parameterVorgabe", SenderRole.sender());

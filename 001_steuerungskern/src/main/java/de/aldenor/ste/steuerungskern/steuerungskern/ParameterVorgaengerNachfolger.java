@@ -568,7 +568,7 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
     // Each pass takes the same-type longitudinal neighbours of every frontier display and adds all
     // displays of each neighbour's cross-section; these become the next frontier. Example: one
     // neighbour whose cross-section holds three displays adds three entries and makes those three
-    // the next frontier. Displays reached along several paths appear several times.
+    // the next frontier. A display reached along several paths in one pass is taken once.
     for (int i = 0; i < tiefe; ++i) {
       for (SystemObject f : fragliche) {
         // Nachbarn gleichen Typs in Längsrichtung
@@ -577,7 +577,9 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
           // bestimme alle Anzeigen der direkten Umgebung in Querrichtung
           SystemObject querschnitt = Konfiguration.getInstanz().getAnzeigeQuerschnittVonAnzeige(quer);
           for (GlobalAnzeige global : Konfiguration.getInstanz().getGlobalAnzeigeQuerschnitt(querschnitt).getAnzeigen()) {
-            ergebnis.add(global.getSystemObjekt());
+            if (!ergebnis.contains(global.getSystemObjekt())) {
+              ergebnis.add(global.getSystemObjekt());
+            }
           }
         }
       }

@@ -125,6 +125,11 @@ public class Priorisierung
 			Vector<SystemObject> abhaengige = m_paraAbhaengigkeiten.getAbhaenigeAnzeigen(anzeigeN);
 
 			Massnahmenanforderung ausloeser = ergebnisAnzeige.getAusloeser();
+			// Without a trigger (no data set with content) the dependents keep their own result.
+			if(ausloeser == null)
+			{
+				continue;
+			}
 
 			/**
 			 * Alle Abhängigen Anzeigen betrachten und prüfen ob der Inhalt des
@@ -162,7 +167,7 @@ public class Priorisierung
 								// Content, priority, trigger and all flags are replaced together.
 								// If the content is equal in substance, the existing result is
 								// kept unchanged.
-								if(!ergebnisAnzeigeAbhaengig.getInhaltMitHoechsterPrioritaet().isInhaltlichGleich(priorisierterInhalt))
+								if(!priorisierterInhalt.isInhaltlichGleich(ergebnisAnzeigeAbhaengig.getInhaltMitHoechsterPrioritaet()))
 								{
 									// Wenn das Ergebnis nicht dem Compatiblen
 									// entspricht, dann den compatiblen Inhalt

@@ -347,7 +347,7 @@ public class SteuerungskernBearbeitung extends DaVSender implements Runnable {
 			// without waiting. Example: the counter is 3 when read and 2 more triggers arrive;
 			// after subtracting 3 the counter is 2, and the next loop skips the wait. Many
 			// triggers are thus merged into one calculation.
-			synchronized (m_counter) {
+			synchronized (m_berechnungStarten) {
 				// Anfragen dekremntieren
 				m_counter = m_counter - anzahlAnforderungen;
 			}

@@ -152,6 +152,10 @@ public class ClientDavConnection implements ClientDavInterface {
 		m_sender.add(schluessel(objekt, dd));
 	}
 
+	public synchronized void unsubscribeSender(ClientSenderInterface sender, SystemObject objekt, DataDescription dd) {
+		m_sender.remove(schluessel(objekt, dd));
+	}
+
 	public synchronized void sendData(ResultData datensatz)
 			throws DataNotSubscribedException, SendSubscriptionNotConfirmed {
 		if (!m_sender.contains(schluessel(datensatz.getObject(), datensatz.getDataDescription()))) {

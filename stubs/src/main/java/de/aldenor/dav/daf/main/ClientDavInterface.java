@@ -18,6 +18,8 @@ public interface ClientDavInterface {
 	void subscribeSender(ClientSenderInterface sender, SystemObject objekt, DataDescription dd, SenderRole rolle)
 			throws OneSubscriptionPerSendData;
 
+	void unsubscribeSender(ClientSenderInterface sender, SystemObject objekt, DataDescription dd);
+
 	void sendData(ResultData datensatz) throws DataNotSubscribedException, SendSubscriptionNotConfirmed;
 
 	ResultData getData(SystemObject objekt, DataDescription dd, long wartezeit);

@@ -489,7 +489,7 @@ public class ParaAufhebung extends DaVKommunikation
 		 */
 		public HashMap<SystemObject, ListeMitRegeln> getParameter()
 		{
-			// Returns the live map, not a copy. erzeugeRegeln iterates it without taking its lock.
+			// Returns the live map, not a copy. erzeugeRegeln iterates it under m_mutex.
 			return m_parameter;
 		}
 	}
@@ -900,23 +900,26 @@ public class ParaAufhebung extends DaVKommunikation
 			return null;
 		}
 
-		String pidAtg = _pidAtg;
+		synchronized(m_mutex)
+		{
+			String pidAtg = _pidAtg;
 
-		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidAtg);
-		Data daten = m_connection.createData(atg);
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidAtg);
+			Data daten = m_connection.createData(atg);
 
-		// After a result without data this is null, and the reference is written empty.
-		daten.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
-		Data.Array anlageRegeln = daten.getArray("AnlageRegeln");
-		erzeugeAnlageRegeln(anlageRegeln);
+			// After a result without data this is null, and the reference is written empty.
+			daten.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
+			Data.Array anlageRegeln = daten.getArray("AnlageRegeln");
+			erzeugeAnlageRegeln(anlageRegeln);
 
-		Data.Array anzeigeQuerschnittRegeln = daten.getArray("AnzeigeQuerschnitt");
-		erzeugeAnzeigeQuerschnittRegeln(anzeigeQuerschnittRegeln);
+			Data.Array anzeigeQuerschnittRegeln = daten.getArray("AnzeigeQuerschnitt");
+			erzeugeAnzeigeQuerschnittRegeln(anzeigeQuerschnittRegeln);
 
-		Data.Array anzeigeRegeln = daten.getArray("Anzeige");
-		erzeugeAnzeigeRegeln(anzeigeRegeln);
+			Data.Array anzeigeRegeln = daten.getArray("Anzeige");
+			erzeugeAnzeigeRegeln(anzeigeRegeln);
 
-		return daten;
+			return daten;
+		}
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class ZeitlicheSchaltung implements Runnable{
     /**
      * Instanz
      */
-    private static ZeitlicheSchaltung _instanz = null;
+    private static volatile ZeitlicheSchaltung _instanz = null;
 
     /**
      * Liste der anzufordernden Befehle

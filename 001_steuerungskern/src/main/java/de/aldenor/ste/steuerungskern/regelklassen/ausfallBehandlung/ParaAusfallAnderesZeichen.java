@@ -299,7 +299,7 @@ public class ParaAusfallAnderesZeichen extends DaVKommunikation {
     }
 
     /**
-     * Returns the live map without taking its lock. erzeugeRegeln iterates it directly.
+     * Returns the live map without taking its lock. erzeugeRegeln iterates it under m_mutex.
      */
     public HashMap<SystemObject, ListeMitRegeln> getParameter() {
       return m_parameter;
@@ -844,17 +844,19 @@ public class ParaAusfallAnderesZeichen extends DaVKommunikation {
       return null;
     }
 
-    AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
-    Data attributgruppe = m_connection.createData(atg);
+    synchronized (m_mutex) {
+      AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
+      Data attributgruppe = m_connection.createData(atg);
     
-    attributgruppe.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
-    // The three sections mirror those read in auswerteAttributgruppe, so a record built here can
-    // be evaluated by it again.
-    erzeugeAnlageRegeln(attributgruppe.getArray("AnlageRegeln"));
-    erzeugeAnzeigeQuerschnittRegeln(attributgruppe.getArray("AnzeigeQuerschnitt"));
-    erzeugeAnzeigeRegeln(attributgruppe.getArray("Anzeige"));
+      attributgruppe.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
+      // The three sections mirror those read in auswerteAttributgruppe, so a record built here can
+      // be evaluated by it again.
+      erzeugeAnlageRegeln(attributgruppe.getArray("AnlageRegeln"));
+      erzeugeAnzeigeQuerschnittRegeln(attributgruppe.getArray("AnzeigeQuerschnitt"));
+      erzeugeAnzeigeRegeln(attributgruppe.getArray("Anzeige"));
 
-    return attributgruppe;
+      return attributgruppe;
+    }
   }
 
   private void erzeugeAnlageRegeln(Data.Array regelnArray) {

@@ -596,17 +596,19 @@ public class ParaLueckenFuellen extends DaVKommunikation {
 		// Without a connection there is no data model, so null is returned instead of a record.
 		if (m_connection == null) return null;
 
-		String pid = _pidAtg;
-		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pid);
+		synchronized (m_mutex) {
+			String pid = _pidAtg;
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pid);
 
-		Data data = m_connection.createData(atg);
+			Data data = m_connection.createData(atg);
 
-		data.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
-		erzeugeAnlageRegeln(data.getArray("AnlageRegeln"));
-		erzeugeAnzeigeQuerschnittRegeln(data.getArray("AnzeigeQuerschnitt"));
-		erzeugeAnzeigeRegeln(data.getArray("Anzeige"));
+			data.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
+			erzeugeAnlageRegeln(data.getArray("AnlageRegeln"));
+			erzeugeAnzeigeQuerschnittRegeln(data.getArray("AnzeigeQuerschnitt"));
+			erzeugeAnzeigeRegeln(data.getArray("Anzeige"));
 
-		return data;
+			return data;
+		}
 	}
 
 	private void erzeugeAnlageRegeln(Data.Array dataArray) {

@@ -778,26 +778,28 @@ public class ParaMonotonie extends DaVKommunikation{
 		  // Without a connection no data record can be created, and null is returned.
 		  if (m_connection == null) return null;
 	  
-		  String attributGruppenPID = _pidAtg;
-		  AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(attributGruppenPID);
-		  Data datensatz = m_connection.createData(atg);
+		  synchronized (m_mutex) {
+			  String attributGruppenPID = _pidAtg;
+			  AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(attributGruppenPID);
+			  Data datensatz = m_connection.createData(atg);
 		  
-		  // Schaltgrund Allgemein
-		  datensatz.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
+			  // Schaltgrund Allgemein
+			  datensatz.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
 		  
-		  // Regeln der Anlage:
-		  Data.Array array = datensatz.getArray("AnlageRegeln");		  
-		  erzeugeAnlageRegeln(array);
+			  // Regeln der Anlage:
+			  Data.Array array = datensatz.getArray("AnlageRegeln");		  
+			  erzeugeAnlageRegeln(array);
 		  
-		  // Regeln pro AnzeigeQuerschnitt
-		  array = datensatz.getArray("AnzeigeQuerschnitt");
-		  erzeugeAnzeigeQuerschnittRegeln(array);
+			  // Regeln pro AnzeigeQuerschnitt
+			  array = datensatz.getArray("AnzeigeQuerschnitt");
+			  erzeugeAnzeigeQuerschnittRegeln(array);
 		  
-		  // Regeln pro Anzeige
-		  array = datensatz.getArray("Anzeige");
-		  erzeugeAnzeigeRegeln(array);
+			  // Regeln pro Anzeige
+			  array = datensatz.getArray("Anzeige");
+			  erzeugeAnzeigeRegeln(array);
 		  
-		  return datensatz;
+			  return datensatz;
+		  }
 
 	}
 

@@ -832,14 +832,16 @@ public class ParaMonotonieKreuzPfeil extends DaVKommunikation {
 
     // The rule set for a cross section is created on the first rule added to it. From then on that
     // cross section no longer falls back to the plant rules in getParameter.
-    if (!m_parameterProAnzeigeQuerschnitt.containsKey(anzeigeQuerschnitt)) {
-      RegelnProAnzeigeTyp regeln = new RegelnProAnzeigeTyp();
-      m_parameterProAnzeigeQuerschnitt.put(anzeigeQuerschnitt, regeln);
-    }
+    synchronized (m_mutex) {
+      if (!m_parameterProAnzeigeQuerschnitt.containsKey(anzeigeQuerschnitt)) {
+        RegelnProAnzeigeTyp regeln = new RegelnProAnzeigeTyp();
+        m_parameterProAnzeigeQuerschnitt.put(anzeigeQuerschnitt, regeln);
+      }
 
-    RegelnProAnzeigeTyp regeln = m_parameterProAnzeigeQuerschnitt.get(anzeigeQuerschnitt);
-    if (regeln != null) {
-      regeln.getParameter(anzeigeTyp).addRegel(anzeigenInhalt, vorgaenger, nachfolger, richtungLaengs, richtungQuer, schaltgrundRegel);
+      RegelnProAnzeigeTyp regeln = m_parameterProAnzeigeQuerschnitt.get(anzeigeQuerschnitt);
+      if (regeln != null) {
+        regeln.getParameter(anzeigeTyp).addRegel(anzeigenInhalt, vorgaenger, nachfolger, richtungLaengs, richtungQuer, schaltgrundRegel);
+      }
     }
   }
 
@@ -885,25 +887,27 @@ public class ParaMonotonieKreuzPfeil extends DaVKommunikation {
       return null; // Senden nicht möglich
     }
 
-    String ausrufezeichenfunktion = _pidAtg;
-    AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(ausrufezeichenfunktion);
+    synchronized (m_mutex) {
+      String ausrufezeichenfunktion = _pidAtg;
+      AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(ausrufezeichenfunktion);
 
-    // Sende-Objekt
-    Data regelDatensatz = m_connection.createData(atg);
+      // Sende-Objekt
+      Data regelDatensatz = m_connection.createData(atg);
 
-    Data.TextValue regelAnwenden = regelDatensatz.getTextValue("RegelAnwenden");
-    // This mirrors the reading side, which treats every text other than "Ja" as false.
-    regelAnwenden.setText(isRegelAnwenden() ? "Ja" : "Nein");
+      Data.TextValue regelAnwenden = regelDatensatz.getTextValue("RegelAnwenden");
+      // This mirrors the reading side, which treats every text other than "Ja" as false.
+      regelAnwenden.setText(isRegelAnwenden() ? "Ja" : "Nein");
 
-    regelDatensatz.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
+      regelDatensatz.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
 
-    Data.Array anlageArray = regelDatensatz.getArray("AnlageRegeln");
-    erzeugeAnlageRegeln(anlageArray);
+      Data.Array anlageArray = regelDatensatz.getArray("AnlageRegeln");
+      erzeugeAnlageRegeln(anlageArray);
 
-    Data.Array querschnittArray = regelDatensatz.getArray("AnzeigeQuerschnitt");
-    erzeugeAnzeigeQuerschnittRegeln(querschnittArray);
+      Data.Array querschnittArray = regelDatensatz.getArray("AnzeigeQuerschnitt");
+      erzeugeAnzeigeQuerschnittRegeln(querschnittArray);
 
-    return regelDatensatz;
+      return regelDatensatz;
+    }
   }
 
   /**

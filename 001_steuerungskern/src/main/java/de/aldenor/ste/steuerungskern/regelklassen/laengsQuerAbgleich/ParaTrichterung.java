@@ -739,29 +739,31 @@ public class ParaTrichterung extends DaVKommunikation {
 		if (m_connection == null) {
 			return null;
 		} else {
-			String pid = _pidAtg;
-			AttributeGroup attributgruppe = m_connection.getDataModel().getAttributeGroup(pid);
+			synchronized (m_mutex) {
+				String pid = _pidAtg;
+				AttributeGroup attributgruppe = m_connection.getDataModel().getAttributeGroup(pid);
 
-			Data datensatz = m_connection.createData(attributgruppe);
+				Data datensatz = m_connection.createData(attributgruppe);
 
-			// Schaltgrundallgemein bestimmen und setzen
-			Aspect schaltgrundAllgemein = getSchaltgrundAllgemein();
-			datensatz.getReferenceValue("SchaltgrundAllgemein").setSystemObject(
-					schaltgrundAllgemein);
+				// Schaltgrundallgemein bestimmen und setzen
+				Aspect schaltgrundAllgemein = getSchaltgrundAllgemein();
+				datensatz.getReferenceValue("SchaltgrundAllgemein").setSystemObject(
+						schaltgrundAllgemein);
 
-			// Regeln für die Anlage
-			Data.Array anlageRegeln = datensatz.getArray("AnlageRegeln");
-			erzeugeAnlageRegeln(anlageRegeln);
+				// Regeln für die Anlage
+				Data.Array anlageRegeln = datensatz.getArray("AnlageRegeln");
+				erzeugeAnlageRegeln(anlageRegeln);
 
-			// Regeln pro Anzeigequerschnitt
-			Data.Array qs = datensatz.getArray("AnzeigeQuerschnitt");
-			erzeugeAnzeigeQuerschnittRegeln(qs);
+				// Regeln pro Anzeigequerschnitt
+				Data.Array qs = datensatz.getArray("AnzeigeQuerschnitt");
+				erzeugeAnzeigeQuerschnittRegeln(qs);
 
-			// Parameter pro Anzeige
-			Data.Array regelnProAnzeige = datensatz.getArray("Anzeige");
-			erzeugeAnzeigeRegeln(regelnProAnzeige);
+				// Parameter pro Anzeige
+				Data.Array regelnProAnzeige = datensatz.getArray("Anzeige");
+				erzeugeAnzeigeRegeln(regelnProAnzeige);
 
-			return datensatz;
+				return datensatz;
+			}
 		}
 	}
 

@@ -618,25 +618,27 @@ public class ParaVerdopplung extends DaVKommunikation {
         if (m_connection == null)
             return null;
 
-        String pidAtg = _pidAtg;
-        AttributeGroup attGruppe = m_connection.getDataModel().getAttributeGroup(pidAtg);
-        Data data = m_connection.createData(attGruppe);
+        synchronized (m_mutex) {
+            String pidAtg = _pidAtg;
+            AttributeGroup attGruppe = m_connection.getDataModel().getAttributeGroup(pidAtg);
+            Data data = m_connection.createData(attGruppe);
 
-        // Schaltgrund allgemein
-        data.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein()); //$NON-NLS-1$
+            // Schaltgrund allgemein
+            data.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein()); //$NON-NLS-1$
 
-        Data.Array regelnAnlage = data.getArray("AnlageRegeln"); //$NON-NLS-1$
-        erzeugeAnlageRegeln(regelnAnlage);
+            Data.Array regelnAnlage = data.getArray("AnlageRegeln"); //$NON-NLS-1$
+            erzeugeAnlageRegeln(regelnAnlage);
 
-        // Auswerten Anzeigequerschnitt
-        Data.Array attXFSRegeln = data.getArray("AnzeigeQuerschnitt"); //$NON-NLS-1$
-        erzeugeAnzeigeQuerschnittRegeln(attXFSRegeln);
+            // Auswerten Anzeigequerschnitt
+            Data.Array attXFSRegeln = data.getArray("AnzeigeQuerschnitt"); //$NON-NLS-1$
+            erzeugeAnzeigeQuerschnittRegeln(attXFSRegeln);
 
-        // Anzeige
-        Data.Array attAnzeigeRegeln = data.getArray("Anzeige"); //$NON-NLS-1$
-        erzeugeAnzeigeRegeln(attAnzeigeRegeln);
+            // Anzeige
+            Data.Array attAnzeigeRegeln = data.getArray("Anzeige"); //$NON-NLS-1$
+            erzeugeAnzeigeRegeln(attAnzeigeRegeln);
 
-        return data;
+            return data;
+        }
     }
 
     /**

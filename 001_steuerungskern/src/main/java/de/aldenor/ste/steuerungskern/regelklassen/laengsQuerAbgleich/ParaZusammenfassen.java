@@ -792,29 +792,31 @@ public class ParaZusammenfassen extends DaVKommunikation
 			return null;
 		}
 
-		String pidFuerTest = _pidAtg;
+		synchronized (m_mutex) {
+			String pidFuerTest = _pidAtg;
 
-		// Erhalte ein Objekt für die Attributgruppe.
-		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidFuerTest);
-		Data atgDaten = m_connection.createData(atg);
+			// Erhalte ein Objekt für die Attributgruppe.
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidFuerTest);
+			Data atgDaten = m_connection.createData(atg);
 
-		// Setze die Werte der Parameter.
+			// Setze die Werte der Parameter.
 
-		atgDaten.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
+			atgDaten.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
 		
-		// Trage die Allgemeinen Regeln ein.
-		Data.Array anlageRegeln = atgDaten.getArray("AnlageRegeln");
-		erzeugeAnlageRegeln(anlageRegeln);
+			// Trage die Allgemeinen Regeln ein.
+			Data.Array anlageRegeln = atgDaten.getArray("AnlageRegeln");
+			erzeugeAnlageRegeln(anlageRegeln);
 		
-		// Trage die Regeln pro Anzeigequerschnitt ein.
-		Data.Array anzeigeQuerschnitt = atgDaten.getArray("AnzeigeQuerschnitt");
-		erzeugeAnzeigeQuerschnittRegeln(anzeigeQuerschnitt);
+			// Trage die Regeln pro Anzeigequerschnitt ein.
+			Data.Array anzeigeQuerschnitt = atgDaten.getArray("AnzeigeQuerschnitt");
+			erzeugeAnzeigeQuerschnittRegeln(anzeigeQuerschnitt);
 
-		// Trage die Regeln pro Anzeige ein.
-		Data.Array anzeige = atgDaten.getArray("Anzeige");
-		erzeugeAnzeigeRegeln(anzeige);
+			// Trage die Regeln pro Anzeige ein.
+			Data.Array anzeige = atgDaten.getArray("Anzeige");
+			erzeugeAnzeigeRegeln(anzeige);
 
-		return atgDaten;
+			return atgDaten;
+		}
 	}
 	
 	/**

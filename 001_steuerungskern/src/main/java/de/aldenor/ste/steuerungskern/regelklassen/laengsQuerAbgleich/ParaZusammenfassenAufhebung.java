@@ -756,24 +756,26 @@ public class ParaZusammenfassenAufhebung extends DaVKommunikation {
 			return null;
 		}
 
-		String pidAtg = _pidAtg;
-		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidAtg);
+		synchronized (m_mutex) {
+			String pidAtg = _pidAtg;
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidAtg);
 
-		Data daten = m_connection.createData(atg);
+			Data daten = m_connection.createData(atg);
 
-		// RegelAnwenden
-		daten.getTextValue("RegelAnwenden").setText((isRegelAnwenden())?"Ja":"Nein");
-		// SchaltgrundAllgemein
-		daten.getReferenceValue("SchaltgrundAllgemein").setSystemObject(
-													getSchaltgrundAllgemein());
-		// Parameter fuer die gesamte Anlage
-		erzeugeAnlageRegeln(daten.getArray("AnlageRegeln"));
+			// RegelAnwenden
+			daten.getTextValue("RegelAnwenden").setText((isRegelAnwenden())?"Ja":"Nein");
+			// SchaltgrundAllgemein
+			daten.getReferenceValue("SchaltgrundAllgemein").setSystemObject(
+														getSchaltgrundAllgemein());
+			// Parameter fuer die gesamte Anlage
+			erzeugeAnlageRegeln(daten.getArray("AnlageRegeln"));
 
-		// Parameter fuer speziellen Anzeigequerschnite
-		erzeugeAnzeigeQuerschnittRegeln(daten.getArray("AnzeigeQuerschnitt"));
+			// Parameter fuer speziellen Anzeigequerschnite
+			erzeugeAnzeigeQuerschnittRegeln(daten.getArray("AnzeigeQuerschnitt"));
 
-		// fertig
-		return daten;
+			// fertig
+			return daten;
+		}
 	}
 
 	/**

@@ -292,13 +292,13 @@ public class Universal implements IRegelklassen {
                     // Querschnitte besorgen
                     List<GlobalAnzeigeQuerschnitt> anzeigenquerschnitteMinusGenannte = new ArrayList<GlobalAnzeigeQuerschnitt>();
 
-                    // Every display of the chain contributes its cross-section. All displays of
+                    // Every display of the chain contributes its cross-section once. All displays of
                     // the alternative type in those cross-sections get the request, not only the
                     // chain's own displays.
                     for (SystemObject cZuPruefende : zuPruefendeAnzeigen) {
                         Anzeigen cAnz = Tools.bestimmeAnzeige(m_anzeigen, cZuPruefende);
                         GlobalAnzeigeQuerschnitt cQuer = cAnz.getAnzeigeQuerschnittGlobal();
-                        if (!zuPruefendeAnzeigen.contains(cQuer)) {
+                        if (!anzeigenquerschnitteMinusGenannte.contains(cQuer)) {
                             anzeigenquerschnitteMinusGenannte.add(cQuer);
                         }
                     }

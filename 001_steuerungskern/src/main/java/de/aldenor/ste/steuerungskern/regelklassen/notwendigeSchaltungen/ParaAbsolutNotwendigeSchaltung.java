@@ -539,23 +539,26 @@ public class ParaAbsolutNotwendigeSchaltung
             return null;
         }
         // hole Attributgruppe, in der meine Daten liegen
-        String pidAtg = _pidAtg;
-        AttributeGroup atg = this.m_connection.getDataModel().getAttributeGroup(pidAtg);
-        data = this.m_connection.createData(atg);
+        synchronized(m_mutex)
+        {
+            String pidAtg = _pidAtg;
+            AttributeGroup atg = this.m_connection.getDataModel().getAttributeGroup(pidAtg);
+            data = this.m_connection.createData(atg);
 
-        // Writes the general Schaltgrund back unchanged, including null.
-        data.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
+            // Writes the general Schaltgrund back unchanged, including null.
+            data.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
 
-        // Unterstruktur für Anlagedaten.
-        erzeugeAnlageRegeln(data.getItem("AnlageRegeln"));
+            // Unterstruktur für Anlagedaten.
+            erzeugeAnlageRegeln(data.getItem("AnlageRegeln"));
 
-        // Unterstruktur für Querschnitt.
-        erzeugeAnzeigeQuerschnittRegeln(data.getArray("AnzeigeQuerschnitt"));
+            // Unterstruktur für Querschnitt.
+            erzeugeAnzeigeQuerschnittRegeln(data.getArray("AnzeigeQuerschnitt"));
 
-        // Unterstruktur Anzeige.
-        erzeugeAnzeigeRegeln(data.getArray("Anzeige"));
+            // Unterstruktur Anzeige.
+            erzeugeAnzeigeRegeln(data.getArray("Anzeige"));
 
-        return data;
+            return data;
+        }
     }
 
 

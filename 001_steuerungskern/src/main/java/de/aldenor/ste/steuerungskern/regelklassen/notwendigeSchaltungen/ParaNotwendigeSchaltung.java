@@ -563,23 +563,26 @@ public class ParaNotwendigeSchaltung extends DaVKommunikation {
 		}
 
 		// Attributgruppe-Objekt lesen.
-		String attributgruppePid = _pidAtg;
-		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(attributgruppePid);
+		synchronized(m_mutex)
+		{
+			String attributgruppePid = _pidAtg;
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(attributgruppePid);
 
-		// Data erzeugen.
-		Data data = m_connection.createData(atg);
+			// Data erzeugen.
+			Data data = m_connection.createData(atg);
 
-		// Hauptattribute füllen
-		data.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
+			// Hauptattribute füllen
+			data.getReferenceValue("SchaltgrundAllgemein").setSystemObject(getSchaltgrundAllgemein());
 
-		// Array mit den Daten füllen
-		erzeugeAnlageRegeln(data.getItem("AnlageRegeln"));
-		// Array lengths follow the map sizes. Element order follows HashMap iteration, not the
-		// order of the received dataset.
-		erzeugeAnzeigeQuerschnittRegeln(data.getArray("AnzeigeQuerschnitt"));
-		erzeugeAnzeigeRegeln(data.getArray("Anzeige"));
+			// Array mit den Daten füllen
+			erzeugeAnlageRegeln(data.getItem("AnlageRegeln"));
+			// Array lengths follow the map sizes. Element order follows HashMap iteration, not the
+			// order of the received dataset.
+			erzeugeAnzeigeQuerschnittRegeln(data.getArray("AnzeigeQuerschnitt"));
+			erzeugeAnzeigeRegeln(data.getArray("Anzeige"));
 
-		return data;
+			return data;
+		}
 	}
 
 	/**

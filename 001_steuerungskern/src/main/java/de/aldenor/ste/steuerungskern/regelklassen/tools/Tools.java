@@ -337,9 +337,7 @@ public class Tools {
 			SystemObject anzeige) {
 		Anzeigen retVal = null;
 		for(Anzeigen _anzeigen : anzeigen) {
-			// Compares by identity (==), not equals, so an entry is only found for the same object
-			// instance.
-			if(_anzeigen.getAnzeige() == anzeige) {
+			if(_anzeigen.getAnzeige().equals(anzeige)) {
 				retVal = _anzeigen;
 				break;
 			}
