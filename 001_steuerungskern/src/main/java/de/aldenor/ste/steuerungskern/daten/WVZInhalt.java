@@ -192,7 +192,7 @@ public class WVZInhalt {
         // Only the text "Ja", in any case, means blinking; every other value gives false.
         setBlinken(attGroup.getItem("Blinken").asTextValue().getText()
                 .equalsIgnoreCase("Ja"));
-        m_blinkTakt = (float) attGroup.getItem("Blinktakt").asUnscaledValue()
+        m_blinkTakt = attGroup.getItem("Blinktakt").asUnscaledValue()
                 .floatValue();
 
         // The list is cleared and refilled under the lock, so getGrafikDarstellungen never copies

@@ -83,7 +83,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 				+ attributeGroupPid + "  " + aspectPid;
 		m_debug.fine(m);
 		ClientDavInterface con = m_connection;
-		AttributeGroup atg = (AttributeGroup) con.getDataModel().getAttributeGroup(
+		AttributeGroup atg = con.getDataModel().getAttributeGroup(
 				attributeGroupPid);
 		Aspect asp = con.getDataModel().getAspect(aspectPid);
 		DataDescription dd = new DataDescription(atg, asp);
@@ -119,7 +119,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 				+ attributeGroupPid + "  " + aspectPid;
 		m_debug.fine(m);
 		ClientDavInterface con = m_connection;
-		AttributeGroup atg = (AttributeGroup) con.getDataModel().getAttributeGroup(
+		AttributeGroup atg = con.getDataModel().getAttributeGroup(
 				attributeGroupPid);
 		Aspect asp = con.getDataModel().getAspect(aspectPid);
 		DataDescription dd = new DataDescription(atg, asp);
@@ -146,7 +146,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 				+ "  " + aspekt;
 		m_debug.fine(m);
 		ClientDavInterface con = m_connection;
-		AttributeGroup atg = (AttributeGroup) con.getDataModel().getAttributeGroup(attributgruppe);
+		AttributeGroup atg = con.getDataModel().getAttributeGroup(attributgruppe);
 		Aspect asp = con.getDataModel().getAspect(aspekt);
 		DataDescription dd = new DataDescription(atg, asp);
 		SystemObject dataModelObject = con.getDataModel().getObject(objekt);
@@ -177,7 +177,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 				+ aspekt + " "
 				+ senderRole.toString());
 		ClientDavInterface con = m_connection;
-		AttributeGroup atg = (AttributeGroup) con.getDataModel().getAttributeGroup(attributgruppe);
+		AttributeGroup atg = con.getDataModel().getAttributeGroup(attributgruppe);
 		Aspect asp = con.getDataModel().getAspect(aspekt);
 		DataDescription dd = new DataDescription(atg, asp);
 		
@@ -218,7 +218,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 				+ aspekt + " "
 				+ senderRole.toString());
 		ClientDavInterface con = m_connection;
-		AttributeGroup atg = (AttributeGroup) con.getDataModel().getAttributeGroup(attributgruppe);
+		AttributeGroup atg = con.getDataModel().getAttributeGroup(attributgruppe);
 		Aspect asp = con.getDataModel().getAspect(aspekt);
 		DataDescription dataDescription = new DataDescription(atg, asp);
 		
@@ -274,7 +274,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 			return;
 
 		ClientDavInterface con = m_connection;
-		AttributeGroup atg = (AttributeGroup) con.getDataModel().getAttributeGroup(attributgruppe);
+		AttributeGroup atg = con.getDataModel().getAttributeGroup(attributgruppe);
 
 		// Aspekt erzeugen
 		Aspect asp = con.getDataModel().getAspect(aspekt);
@@ -332,7 +332,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 	 */
 	public void leseDatenDirektVonDaV(String objekt, String attributgruppe, String aspekt) {
 		ClientDavInterface con = m_connection;
-		AttributeGroup atg = (AttributeGroup) con.getDataModel().getAttributeGroup(attributgruppe);
+		AttributeGroup atg = con.getDataModel().getAttributeGroup(attributgruppe);
 		Aspect asp = con.getDataModel().getAspect(aspekt);
 		DataDescription dd = new DataDescription(atg, asp);
 		SystemObject dataModelObject = con.getDataModel().getObject(objekt);
@@ -519,9 +519,9 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 		}
 		
 		// alle Objekte sammeln
-		for (Iterator iterator = type2.getElements().iterator(); iterator
+		for (Iterator<SystemObject> iterator = type2.getElements().iterator(); iterator
 				.hasNext();) {
-			SystemObject obj = (SystemObject) iterator.next();
+			SystemObject obj = iterator.next();
 			objects.add(obj);
 		}
 		return objects;
@@ -567,7 +567,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 		ClientDavInterface con = m_connection;
 		
 		// Attributgruppe haben
-		AttributeGroup atg = (AttributeGroup) con.getDataModel().getAttributeGroup(attributgruppe);
+		AttributeGroup atg = con.getDataModel().getAttributeGroup(attributgruppe);
 
 		// Aspekt erzeugen
 		Aspect asp = con.getDataModel().getAspect(aspekt);

@@ -136,7 +136,7 @@ public class AnfrageSteuerungskern extends DaVKommunikation {
 	 */
 	public void anmeldeDaV() {
 		// Anmeldung am Dateiverteiler als Drain
-		Thread t = new Thread((Runnable) this);
+		Thread t = new Thread(this);
 		// The thread is named after the runtime class. The cast to Runnable fails at runtime
 		// unless DaVKommunikation implements Runnable.
 		t.setName(this.getClass().getName());

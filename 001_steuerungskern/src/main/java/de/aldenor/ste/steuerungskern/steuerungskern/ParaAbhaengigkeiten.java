@@ -43,7 +43,7 @@ public class ParaAbhaengigkeiten extends DaVKommunikation {
 		// only through addAbhaengigkeit. Reading is registered here before the thread starts.
 		if(connection != null) {
 			anmeldeLeseDaV(pidSte, "atg.sswSbaAbhängigkeiten", "asp.parameterSoll", ReceiverRole.receiver());
-			Thread t = new Thread((Runnable) this);
+			Thread t = new Thread(this);
 			t.setName(this.getClass().getName());
 			t.start();
 		}

@@ -53,7 +53,7 @@ public class ParaAnzeigeTypMitWVZInhalt extends DaVKommunikation {
 			// Anmeldung am Dateiverteiler als Empfänger
 			anmeldeLeseDaV(pidSWE, m_pidAtg, "asp.parameterSoll", ReceiverRole.receiver());
 
-			Thread t = new Thread((Runnable) this);
+			Thread t = new Thread(this);
 			t.setName(this.getClass().getName());
 			t.start();
 		}
@@ -114,7 +114,7 @@ public class ParaAnzeigeTypMitWVZInhalt extends DaVKommunikation {
 			// missing from the dataset are kept. If a type appears twice, the later entry wins.
 			for(int i = 0 ; i < arr.getLength() ; i++) {
 				Data def = arr.getItem(i);
-				int anzeigeTyp = (int) def.getUnscaledValue("AnzeigeTyp").intValue();
+				int anzeigeTyp = def.getUnscaledValue("AnzeigeTyp").intValue();
 				SystemObject systemObject = def.getReferenceValue("SystemObjekt").getSystemObject();
 				SystemObject defaultBild = def.getReferenceValue("Defaultbild").getSystemObject();
 				Vector<SystemObject> inhalte = new Vector<SystemObject>();

@@ -649,7 +649,7 @@ public class ParaPriorisierung extends DaVKommunikation
 	
 				// Auswerten des Default-Prioritäts-Attributs
 				Data defaultAnteil = daten.getItem("Defaultpriorität");
-				m_defaultPrioritaet = (int)(defaultAnteil.asScaledValue().intValue());
+				m_defaultPrioritaet = defaultAnteil.asScaledValue().intValue();
 	
 				// Array, in das alle Regeln mit eingetragen sind, die für die Priorisierung
 				// der Anzeigenliste dieser Anlage zuständig sind
@@ -691,7 +691,7 @@ public class ParaPriorisierung extends DaVKommunikation
 			{
 				Data anzeigeQuerschnitt = anzeigenQuerschnitte.getItem(i);
 
-				SystemObject anzeigeQuerschnittObj = (SystemObject)anzeigeQuerschnitt.getReferenceValue("AnzeigeQuerschnitt").getSystemObject();
+				SystemObject anzeigeQuerschnittObj = anzeigeQuerschnitt.getReferenceValue("AnzeigeQuerschnitt").getSystemObject();
 				Data.Array anzeigeQuerschnittParameter = anzeigeQuerschnitt.getArray("Parameter");
 				RegelnProAnzeigeTyp parameter = new RegelnProAnzeigeTyp();
 				parameter.auswerteAttributgruppe(anzeigeQuerschnittParameter);
@@ -717,7 +717,7 @@ public class ParaPriorisierung extends DaVKommunikation
 			{
 				Data anzeige = anzeigen.getItem(i);
 
-				SystemObject anzeigeObj = (SystemObject)anzeige.getReferenceValue("Anzeige").getSystemObject();
+				SystemObject anzeigeObj = anzeige.getReferenceValue("Anzeige").getSystemObject();
 				Data.Array anzeigeParameter = anzeige.getArray("Parameter");
 				RegelnProAnzeigeTyp parameter = new RegelnProAnzeigeTyp();
 				parameter.auswerteAttributgruppe(anzeigeParameter);

@@ -139,9 +139,9 @@ public class ParaMonotonie extends DaVKommunikation{
 				Iterator<Entry<SystemObject, ListeMitRegeln>> iter = m_parameter.entrySet()
 						.iterator();
 				while (iter.hasNext()) {
-					Map.Entry<SystemObject, ListeMitRegeln> e = (Map.Entry<SystemObject, ListeMitRegeln>) iter.next();
+					Map.Entry<SystemObject, ListeMitRegeln> e = iter.next();
 					SystemObject anzeigeTyp = e.getKey();
-					ListeMitRegeln listeMitRegeln = (ListeMitRegeln) e.getValue();
+					ListeMitRegeln listeMitRegeln = e.getValue();
 	
 					ausgabe = ausgabe + "WVZTyp: " + Tools.getObjektName(anzeigeTyp) + "\n";
 					ausgabe = ausgabe + listeMitRegeln.toString() + "\n"; 
@@ -636,7 +636,7 @@ public class ParaMonotonie extends DaVKommunikation{
 			for (int i = 0; i < laenge; ++i){
 				Data elem = daten.getItem(i);
 				
-				SystemObject anzeigeQuerschnitt = (SystemObject)
+				SystemObject anzeigeQuerschnitt =
 					elem.getReferenceValue("AnzeigeQuerschnitt").getSystemObject();
 				
 				Data.Array regeln = elem.getArray("AnzeigeQuerschnittRegeln");
@@ -664,7 +664,7 @@ public class ParaMonotonie extends DaVKommunikation{
 			for (int i = 0; i < laenge; ++i) {
 				Data elem = daten.getItem(i);
 
-				SystemObject anzeige = (SystemObject) elem.getReferenceValue("Anzeige").getSystemObject();
+				SystemObject anzeige = elem.getReferenceValue("Anzeige").getSystemObject();
 
 				Data.Array regeln = elem.getArray("AnzeigeRegeln");
 
@@ -746,7 +746,7 @@ public class ParaMonotonie extends DaVKommunikation{
 		ausgabe = ausgabe + "=================================\n"; 
 		Iterator<Entry<SystemObject, RegelnProAnzeigeTyp>> iter = m_parameterProAnzeigeQuerschnitt.entrySet().iterator();
 		while (iter.hasNext()){
-			Map.Entry<SystemObject, RegelnProAnzeigeTyp> e = (Map.Entry<SystemObject, RegelnProAnzeigeTyp>) iter.next();
+			Map.Entry<SystemObject, RegelnProAnzeigeTyp> e = iter.next();
 			SystemObject anzeigeQuerschnitt = e.getKey();
 			RegelnProAnzeigeTyp regelnProAnzeigeTyp = e.getValue();
 			
@@ -759,7 +759,7 @@ public class ParaMonotonie extends DaVKommunikation{
 		ausgabe = ausgabe + "======================\n"; 
 		iter = m_parameterProAnzeige.entrySet().iterator();
 		while (iter.hasNext()){
-			Map.Entry<SystemObject, RegelnProAnzeigeTyp> e = (Map.Entry<SystemObject, RegelnProAnzeigeTyp>) iter.next();
+			Map.Entry<SystemObject, RegelnProAnzeigeTyp> e = iter.next();
 			SystemObject anzeige = e.getKey();
 			RegelnProAnzeigeTyp regelnProAnzeigeTyp = e.getValue();
 			

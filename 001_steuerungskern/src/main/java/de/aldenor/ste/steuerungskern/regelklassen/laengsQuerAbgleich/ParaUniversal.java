@@ -284,7 +284,7 @@ public class ParaUniversal extends DaVKommunikation
             {
                 UniversalEigenschaften eigenschaft = new UniversalEigenschaften();
                 m_eigenschaften.add(eigenschaft);
-                eigenschaft.auswerteAttributgruppe((Data)dataEigenschaften.getItem(nr));
+                eigenschaft.auswerteAttributgruppe(dataEigenschaften.getItem(nr));
             }
 
             m_angeforderteInhalte.clear();
@@ -600,7 +600,7 @@ public class ParaUniversal extends DaVKommunikation
             eigenschaftenArray.setLength(anzahlEigenschaften);
             for (int nr = 0; nr < anzahlEigenschaften; nr++)
             {
-                erzeugeEigenschaften((Data)eigenschaftenArray.getItem(nr), regel.getEigenschaften().get(nr));
+                erzeugeEigenschaften(eigenschaftenArray.getItem(nr), regel.getEigenschaften().get(nr));
             }
         }
 

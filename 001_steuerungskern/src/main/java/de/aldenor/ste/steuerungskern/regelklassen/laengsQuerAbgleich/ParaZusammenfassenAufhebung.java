@@ -397,8 +397,8 @@ public class ParaZusammenfassenAufhebung extends DaVKommunikation {
 			m_anzeigeTypB = daten.getReferenceValue("AnzeigeTypB").getSystemObject();
 			// The raw unscaled value is read. Writing at erzeugeRegeln also uses the unscaled
 			// value, so a priority survives a read and write round trip unchanged.
-			m_prioritaetA = (int)daten.getUnscaledValue("Priorität"+"A").intValue();
-			m_prioritaetB = (int)daten.getUnscaledValue("Priorität"+"B").intValue();
+			m_prioritaetA = daten.getUnscaledValue("PrioritätA").intValue();
+			m_prioritaetB = daten.getUnscaledValue("PrioritätB").intValue();
 
 			// Clearing first means that parsing into the same rule object again replaces the
 			// contents instead of appending to them.
@@ -420,9 +420,9 @@ public class ParaZusammenfassenAufhebung extends DaVKommunikation {
 
 			// After parsing, both requested contents are always new, non-null objects.
 			m_angeforderterInhaltA = new WVZInhalt();
-			m_angeforderterInhaltA.auswerteAttributgruppe(daten.getItem("AngeforderterAnzeigeInhalt"+"A"));
+			m_angeforderterInhaltA.auswerteAttributgruppe(daten.getItem("AngeforderterAnzeigeInhaltA"));
 			m_angeforderterInhaltB = new WVZInhalt();
-			m_angeforderterInhaltB.auswerteAttributgruppe(daten.getItem("AngeforderterAnzeigeInhalt"+"B"));
+			m_angeforderterInhaltB.auswerteAttributgruppe(daten.getItem("AngeforderterAnzeigeInhaltB"));
 		}
 
 		/* (non-Javadoc)
@@ -434,8 +434,8 @@ public class ParaZusammenfassenAufhebung extends DaVKommunikation {
 			s += "AnzeigeTypB: " + getAnzeigeTypB()+"\n";
 			// The parts concatenate to the same attribute name used when reading and writing the
 			// priority.
-			s += "Priorität"+"A:  " + getPrioritaetA()+"\n";
-			s += "Priorität"+"B:  " + getPrioritaetB()+"\n";
+			s += "PrioritätA:  " + getPrioritaetA()+"\n";
+			s += "PrioritätB:  " + getPrioritaetB()+"\n";
 
 			s += "AnzeigeinhaltA:"+"\n";
 			for (WVZInhalt inhalt : m_anzeigenInhaltA) {
@@ -844,8 +844,8 @@ public class ParaZusammenfassenAufhebung extends DaVKommunikation {
 			daten2.getReferenceValue("SchaltgrundRegel").setSystemObject(element.getSchaltgrundRegel());
 			daten2.getReferenceValue("AnzeigeTypA").setSystemObject(element.getAnzeigeTypA());
 			daten2.getReferenceValue("AnzeigeTypB").setSystemObject(element.getAnzeigeTypB());
-			daten2.getUnscaledValue("Priorität"+"A").set(element.getPrioritaetA());
-			daten2.getUnscaledValue("Priorität"+"B").set(element.getPrioritaetB());
+			daten2.getUnscaledValue("PrioritätA").set(element.getPrioritaetA());
+			daten2.getUnscaledValue("PrioritätB").set(element.getPrioritaetB());
 
 			List<WVZInhalt> inhalt = element.getAnzeigenInhaltA();
 			Data.Array inhaltDaten = daten2.getArray("AnzeigeinhaltTypA");
@@ -868,9 +868,9 @@ public class ParaZusammenfassenAufhebung extends DaVKommunikation {
 			// Needs both requested contents to be non-null. Parsed rules always have them, while
 			// rules from the add methods carry whatever the caller passed.
 			element.getAngeforderterInhaltA().erzeugeAttributgruppe(
-											daten2.getItem("AngeforderterAnzeigeInhalt"+"A"));
+											daten2.getItem("AngeforderterAnzeigeInhaltA"));
 			element.getAngeforderterInhaltB().erzeugeAttributgruppe(
-											daten2.getItem("AngeforderterAnzeigeInhalt"+"B"));
+											daten2.getItem("AngeforderterAnzeigeInhaltB"));
 		}
 
 	}

@@ -6,6 +6,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.steuerungskern.daten.Anforderung;
 import de.aldenor.ste.steuerungskern.daten.AnzeigeEigenschaftIst;
+import de.aldenor.ste.steuerungskern.daten.FahrstreifenLage;
 import de.aldenor.ste.steuerungskern.daten.Anzeigen;
 import de.aldenor.ste.steuerungskern.daten.Richtung;
 import de.aldenor.ste.steuerungskern.daten.VorgaengerNachfolgerArt;
@@ -69,7 +70,7 @@ public class Universal implements IRegelklassen {
         }
 
         // Parameter einlesen
-        Vector pUniversal = m_para.getParameterAnlage().getRegeln();
+        Vector<ParaUniversal.RegelUniversal> pUniversal = m_para.getParameterAnlage().getRegeln();
 
         // Art der Vorgänger/Nachfolger: immer direkt
         VorgaengerNachfolgerArt vorgaengerNachfolgerArt = VorgaengerNachfolgerArt.DIREKT;
@@ -78,10 +79,9 @@ public class Universal implements IRegelklassen {
         List<Anforderung> alleAnforderungen = new ArrayList<Anforderung>();
 
         // für jede zu überprüfende Regel
-        for (Object cRegel : pUniversal) {
+        for (ParaUniversal.RegelUniversal regel : pUniversal) {
 
-            // Regel extrahieren, Richtungen rauslesen
-            ParaUniversal.RegelUniversal regel = (ParaUniversal.RegelUniversal) cRegel;
+            // Richtungen rauslesen
             Richtung.ArbeitsRichtungQL arbeitsRichtungQL = regel.getRichtungQL();
             Richtung.ArbeitsRichtungVN arbeitsRichtungVN = regel.getRichtungVN();
 
@@ -130,13 +130,12 @@ public class Universal implements IRegelklassen {
                 }
 
                 // Liste der Eigenschaften der Regel
-                Vector<UniversalEigenschaften> pEigenschaften = (Vector<UniversalEigenschaften>) regel
-                        .getEigenschaften();
+                Vector<UniversalEigenschaften> pEigenschaften = regel.getEigenschaften();
 
                 // die Ziel-Anzeige
                 SystemObject zielAnzeige = null;
                 if (zuPruefendeAnzeigen.size() > 0) {
-                    zielAnzeige = (SystemObject) zuPruefendeAnzeigen.get(0);
+                    zielAnzeige = zuPruefendeAnzeigen.get(0);
                 }
 
                 // Once one property fails, the remaining checks are not evaluated for this
@@ -262,7 +261,7 @@ public class Universal implements IRegelklassen {
                     }
 
                     // Anzeigeninhalte (Regel !) rausbekommen
-                    Vector<WVZInhalt> anzeigenInhalte = (Vector<WVZInhalt>) regel.getAngeforderteInhalte();
+                    Vector<WVZInhalt> anzeigenInhalte = regel.getAngeforderteInhalte();
 
                     // gleiche Anzahl von Inhalten wie Anzeigen ?
                     if (anzeigenInhalte.size() == zuPruefendeAnzeigen.size()) {
@@ -274,8 +273,7 @@ public class Universal implements IRegelklassen {
                             if (!anzeigenInhalte.get(indexAnz).isBeibehalten()) {
 
                                 // ...dann Anforderung generieren
-                                alleAnforderungen.add(new Anforderung((SystemObject) zuPruefendeAnzeigen
-                                        .get(indexAnz), anzeigenInhalte.get(indexAnz), regel.getSchaltgrundRegel(),
+                                alleAnforderungen.add(new Anforderung(zuPruefendeAnzeigen.get(indexAnz), anzeigenInhalte.get(indexAnz), regel.getSchaltgrundRegel(),
                                         false));
                             }
                         }
@@ -558,7 +556,7 @@ public class Universal implements IRegelklassen {
 
             // cAnzeige ist nempl. bei beliebig uninteressant !
 
-            SystemObject cAnzeige = (SystemObject) zuPruefendeAnzeigen.get(i);
+            SystemObject cAnzeige = zuPruefendeAnzeigen.get(i);
             UniversalEigenschaft1 cEigenschaft1 = pEigenschaften.get(i).getEigenschaftAnzeigenInhalt();
 
             // bei ungleich Beliebig Bedingungen prüfen
@@ -615,7 +613,7 @@ public class Universal implements IRegelklassen {
 
             // cAnzeige ist nempl. bei beliebig uninteressant !
 
-            SystemObject cAnzeige = (SystemObject) zuPruefendeAnzeigen.get(i);
+            SystemObject cAnzeige = zuPruefendeAnzeigen.get(i);
             WVZInhalt eigenschaft2Inhalt = pEigenschaften.get(i).getEigenschaftAnzeigenInhaltVorIntervall()
                     .getAnzeigenInhalt();
 
@@ -676,7 +674,7 @@ public class Universal implements IRegelklassen {
 
             // cAnzeige ist nempl. bei beliebig uninteressant !
 
-            SystemObject cAnzeige = (SystemObject) zuPruefendeAnzeigen.get(i);
+            SystemObject cAnzeige = zuPruefendeAnzeigen.get(i);
             // get(i) stays in range because the caller only checks chains with exactly one display
             // per property.
             UniversalEigenschaft3 cParameterEigenschaft = pEigenschaften.get(i).getEigenschaftVorgaenger();
@@ -734,7 +732,7 @@ public class Universal implements IRegelklassen {
 
             // cAnzeige ist nempl. bei beliebig uninteressant !
 
-            SystemObject cAnzeige = (SystemObject) zuPruefendeAnzeigen.get(i);
+            SystemObject cAnzeige = zuPruefendeAnzeigen.get(i);
             UniversalEigenschaft4 cParameterEigenschaft = pEigenschaften.get(i).getEigenschaftNachfolger();
 
             // Paramter Eigenschaft Nr bestimmem
@@ -789,7 +787,7 @@ public class Universal implements IRegelklassen {
 
             // cAnzeige ist nempl. bei beliebig uninteressant !
 
-            SystemObject cAnzeige = (SystemObject) zuPruefendeAnzeigen.get(i);
+            SystemObject cAnzeige = zuPruefendeAnzeigen.get(i);
             UniversalEigenschaft5 cParameterEigenschaft = pEigenschaften.get(i).getEigenschaftWzgTyp();
 
             // Paramter Eigenschaft Nr bestimmem
@@ -837,7 +835,7 @@ public class Universal implements IRegelklassen {
 
             // cAnzeige ist nempl. bei beliebig uninteressant !
 
-            SystemObject cAnzeige = (SystemObject) zuPruefendeAnzeigen.get(i);
+            SystemObject cAnzeige = zuPruefendeAnzeigen.get(i);
             UniversalEigenschaft6 cParameterEigenschaft = pEigenschaften.get(i).getEigenschaftAnzeige();
 
             // Paramter Eigenschaft Nr bestimmem
@@ -895,7 +893,7 @@ public class Universal implements IRegelklassen {
             ParaUniversal.JaNeinBeliebig jaNeinBeliebig = cParameterEigenschaft.getVergleich();
 
             if (jaNeinBeliebig != ParaUniversal.JaNeinBeliebig.BELIEBIG) {
-                List fahrstreifenLagen = Tools
+                List<FahrstreifenLage> fahrstreifenLagen = Tools
                         .bestimmeAnzeige(m_anzeigen, zuPruefendeAnzeigen.get(i)).getAnzeigeGlobal()
                         .getFahrstreifenLagen();
 
@@ -951,7 +949,7 @@ public class Universal implements IRegelklassen {
                     continue;
                 }
 
-                List fahrstreifen = Tools.bestimmeAnzeige(m_anzeigen, zuPruefendeAnzeigen.get(i))
+                List<SystemObject> fahrstreifen = Tools.bestimmeAnzeige(m_anzeigen, zuPruefendeAnzeigen.get(i))
                         .getAnzeigeGlobal().getFahrstreifen();
 
                 if ((jaNeinBeliebig == ParaUniversal.JaNeinBeliebig.JA)
@@ -1056,7 +1054,7 @@ public class Universal implements IRegelklassen {
                 ex.getGestoerteInhalte();
                 // besteht stays true only when none of the configured contents can be shown. An
                 // empty content list therefore leaves besteht true, so JA is met and NEIN fails.
-                for (WVZInhalt inhalt : (List<WVZInhalt>) cParameterEigenschaft.getInhalte()) {
+                for (WVZInhalt inhalt : cParameterEigenschaft.getInhalte()) {
                     if (ex.isInhaltDarstellbar(inhalt)) besteht = false;
                 }
 

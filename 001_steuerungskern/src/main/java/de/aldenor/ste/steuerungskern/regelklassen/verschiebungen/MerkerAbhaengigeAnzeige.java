@@ -34,16 +34,16 @@ public class MerkerAbhaengigeAnzeige {
 	@Override
 	public String toString() {
 
-		Iterator keyIterator = m_datenProInhalt.entrySet().iterator();
+		Iterator<Map.Entry<WVZInhalt, Vector<Daten>>> keyIterator = m_datenProInhalt.entrySet().iterator();
 
 		String result = "";
 
 		while (keyIterator.hasNext()) {
 
-			Map.Entry thisEntry = (Map.Entry) keyIterator.next();
+			Map.Entry<WVZInhalt, Vector<Daten>> thisEntry = keyIterator.next();
 
-			WVZInhalt inhalt = (WVZInhalt) thisEntry.getKey();
-			Vector<Daten> daten = (Vector<Daten>) thisEntry.getValue();
+			WVZInhalt inhalt = thisEntry.getKey();
+			Vector<Daten> daten = thisEntry.getValue();
 
 			result += Tools.getWVZInhalt(inhalt) + ":\n";
 
@@ -127,13 +127,13 @@ public class MerkerAbhaengigeAnzeige {
 	 */
 	public void loescheNichtBenoetigteSchaltungen(List<Anzeigen> alleAnzeigen) {
 
-		Iterator keyIterator = m_datenProInhalt.entrySet().iterator();
+		Iterator<Map.Entry<WVZInhalt, Vector<Daten>>> keyIterator = m_datenProInhalt.entrySet().iterator();
 
 		while (keyIterator.hasNext()) {
 
-			Map.Entry thisEntry = (Map.Entry) keyIterator.next();
-			WVZInhalt inhalt = (WVZInhalt) thisEntry.getKey();
-			Vector<Daten> daten = (Vector<Daten>) thisEntry.getValue();
+			Map.Entry<WVZInhalt, Vector<Daten>> thisEntry = keyIterator.next();
+			WVZInhalt inhalt = thisEntry.getKey();
+			Vector<Daten> daten = thisEntry.getValue();
 
 			// The last entry added for each content is the cooperation and is kept. Only the
 			// earlier entries are checked. With three entries, indices 0 and 1 are checked and 2

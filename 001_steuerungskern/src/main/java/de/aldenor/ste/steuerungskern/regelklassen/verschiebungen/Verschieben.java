@@ -87,12 +87,11 @@ public class Verschieben implements IRegelklassen {
 			ParaVerschieben.ListeMitRegeln parameter = this.m_paraVerschieben.getParameter(anzeige);
 			for (Massnahmenanforderung massnahmenanforderung : anzeigen.getAngeforderteInhalte()) {
 				int aktuelleEbene = massnahmenanforderung.getAktuelleEbene();
-				List datensaetze = massnahmenanforderung.getDatensaetze(anzeige);
+				List<AnzeigenDatensatz> datensaetze = massnahmenanforderung.getDatensaetze(anzeige);
 				if (datensaetze == null) {
 					continue;
 				}
-				for (Object object : datensaetze) {
-					AnzeigenDatensatz datensatz = (AnzeigenDatensatz) object;
+				for (AnzeigenDatensatz datensatz : datensaetze) {
 					if (!datensatz.isZuBeruecksichtigen()) {
 						continue;
 					}
@@ -135,12 +134,11 @@ public class Verschieben implements IRegelklassen {
 			vector = this.m_paraAbhaengigkeiten.getAbhaenigeAnzeigen(anzeigen.getAnzeige());
 		}
 		for (SystemObject object : vector) {
-			List datensaetze = massnahmenanforderung.getDatensaetze(object);
+			List<AnzeigenDatensatz> datensaetze = massnahmenanforderung.getDatensaetze(object);
 			if (datensaetze == null) {
 				continue;
 			}
-			for (Object object2 : datensaetze) {
-				AnzeigenDatensatz datensatz = (AnzeigenDatensatz) object2;
+			for (AnzeigenDatensatz datensatz : datensaetze) {
 				if (!datensatz.isZuBeruecksichtigen()) {
 					continue;
 				}
