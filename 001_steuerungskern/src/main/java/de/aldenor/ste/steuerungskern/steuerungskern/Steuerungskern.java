@@ -110,42 +110,42 @@ public class Steuerungskern implements StandardApplication
 		}
 
 		// Signalbild-Regelklassen.
-		ArgumentList.Argument argAnRKlassen1 = arguments.fetchArgument("-Regelklasse1=");
-		if(argAnRKlassen1 != null)
+		ArgumentList.Argument argRegelKlassen1 = arguments.fetchArgument("-Regelklasse1=");
+		if(argRegelKlassen1 != null)
 		{
-			m_regelKlassen1 = argAnRKlassen1.getValue();
+			m_regelKlassen1 = argRegelKlassen1.getValue();
 		}
-		ArgumentList.Argument argAnRKlassen2 = arguments.fetchArgument("-Regelklasse2=");
-		if(argAnRKlassen2 != null)
+		ArgumentList.Argument argRegelKlassen2 = arguments.fetchArgument("-Regelklasse2=");
+		if(argRegelKlassen2 != null)
 		{
-			m_regelKlassen2 = argAnRKlassen2.getValue();
+			m_regelKlassen2 = argRegelKlassen2.getValue();
 		}
-		ArgumentList.Argument argAnRKlassen3 = arguments.fetchArgument("-Regelklasse3=");
-		if(argAnRKlassen3 != null)
+		ArgumentList.Argument argRegelKlassen3 = arguments.fetchArgument("-Regelklasse3=");
+		if(argRegelKlassen3 != null)
 		{
-			m_regelKlassen3 = argAnRKlassen3.getValue();
+			m_regelKlassen3 = argRegelKlassen3.getValue();
 		}
-		ArgumentList.Argument argAnRKlassen4 = arguments.fetchArgument("-Regelklasse4=");
-		if(argAnRKlassen4 != null)
+		ArgumentList.Argument argRegelKlassen4 = arguments.fetchArgument("-Regelklasse4=");
+		if(argRegelKlassen4 != null)
 		{
-			m_regelKlassen4 = argAnRKlassen4.getValue();
+			m_regelKlassen4 = argRegelKlassen4.getValue();
 		}
-		ArgumentList.Argument argAnRKlassen5 = arguments.fetchArgument("-Regelklasse5=");
-		if(argAnRKlassen5 != null)
+		ArgumentList.Argument argRegelKlassen5 = arguments.fetchArgument("-Regelklasse5=");
+		if(argRegelKlassen5 != null)
 		{
-			m_regelKlassen5 = argAnRKlassen5.getValue();
+			m_regelKlassen5 = argRegelKlassen5.getValue();
 		}
-		ArgumentList.Argument argAnRKlassen6 = arguments.fetchArgument("-Regelklasse6=");
-		if(argAnRKlassen6 != null)
+		ArgumentList.Argument argRegelKlassen6 = arguments.fetchArgument("-Regelklasse6=");
+		if(argRegelKlassen6 != null)
 		{
-			m_regelKlassen6 = argAnRKlassen6.getValue();
+			m_regelKlassen6 = argRegelKlassen6.getValue();
 		}
 
 		// Zwischenergebnisse
-		ArgumentList.Argument argPerioden6 = arguments.fetchArgument("-Zwischenergebnisse=false");
-		if(argPerioden6 != null)
+		ArgumentList.Argument argZwischenergebnisse = arguments.fetchArgument("-Zwischenergebnisse=false");
+		if(argZwischenergebnisse != null)
 		{
-			m_publiziereZwischenErgebnisse = argPerioden6.booleanValue();
+			m_publiziereZwischenErgebnisse = argZwischenergebnisse.booleanValue();
 		}
 
 		// AnfrageDirekt
@@ -165,24 +165,24 @@ public class Steuerungskern implements StandardApplication
 		// Missing text arguments appear as "null" in this log output.
 		String ausgabe="";
 		// Anlage
-		ausgabe += "Anlage:             " + this.getAnlage() + "\n";
+		ausgabe += "Anlage:             " + getAnlage() + "\n";
 		// Funktion:
-		ausgabe += "Funktion:           " + this.getFunktion() + "\n";
+		ausgabe += "Funktion:           " + getFunktion() + "\n";
 		// Regelklassen
-		ausgabe += "Regelklassen 1:     " + this.getRegelKlassen1() + "\n";
+		ausgabe += "Regelklassen 1:     " + getRegelKlassen1() + "\n";
 		// Regelklassen
-		ausgabe += "Regelklassen 2:     " + this.getRegelKlassen2() + "\n";
+		ausgabe += "Regelklassen 2:     " + getRegelKlassen2() + "\n";
 		// Regelklassen
-		ausgabe += "Regelklassen 3:     " + this.getRegelKlassen3() + "\n";
+		ausgabe += "Regelklassen 3:     " + getRegelKlassen3() + "\n";
 		// Regelklassen
-		ausgabe += "Regelklassen 4:     " + this.getRegelKlassen4() + "\n";
+		ausgabe += "Regelklassen 4:     " + getRegelKlassen4() + "\n";
 		// Regelklassen
-		ausgabe += "Regelklassen 5:     " + this.getRegelKlassen5() + "\n";
+		ausgabe += "Regelklassen 5:     " + getRegelKlassen5() + "\n";
 		// Regelklassen
-		ausgabe += "Regelklassen 6:     " + this.getRegelKlassen6() + "\n";
-		ausgabe += "Zwischenergebnisse: " + this.isPubliziereZwischenErgebnisse() + "\n";
-		ausgabe += "AnfrageDirekt:      " + this.isAnfrageDirekt() + "\n";
-		ausgabe += "PubliziereErgebnisBeiZuvielenIterationen: " + this.isPubliziereBeiZuvielenIterationen() + "\n";
+		ausgabe += "Regelklassen 6:     " + getRegelKlassen6() + "\n";
+		ausgabe += "Zwischenergebnisse: " + isPubliziereZwischenErgebnisse() + "\n";
+		ausgabe += "AnfrageDirekt:      " + isAnfrageDirekt() + "\n";
+		ausgabe += "PubliziereErgebnisBeiZuvielenIterationen: " + isPubliziereBeiZuvielenIterationen() + "\n";
 		m_debug.info(ausgabe);
 
 		// Must stay after the last fetchArgument, so that only arguments not consumed here remain.
