@@ -209,11 +209,11 @@ public class DiagnoseDaten extends DaVSender {
 	/**
 	 * Publiziert die Daten als Attribtgruppe auf dem DaV
 	 */
-	public void publiziereDignosedaten(String dav, String aspektID, Aspect objektSamt) {
+	public void publiziereDignosedaten(String anlage, String funktion, Aspect aspekt) {
 		// Verbindung und Aspekte gegeben???
-		if (m_connection == null || aspektID == null || objektSamt == null) {
-			// Nothing is published without a connection and aspect. dav is the PID of the target
-			// object, and objektSamt's PID is the aspect actually sent.
+		if (m_connection == null || funktion == null || aspekt == null) {
+			// Nothing is published without a connection, a function and an aspect. anlage is the
+			// PID of the target object.
 			return;
 		}
 		
@@ -222,7 +222,7 @@ public class DiagnoseDaten extends DaVSender {
 			Data data = erzeugeAttributgruppe(m_connection);
 			// This uses the source role. sendData subscribes as sender on the first failed send
 			// and then retries once.
-			sendData(data, dav, m_pidAtg, objektSamt.getPid(), SenderRole.source());
+			sendData(data, anlage, m_pidAtg, aspekt.getPid(), SenderRole.source());
 		} catch (Exception ex) {
 			// Publishing failures are printed only, so they never reach the caller.
 			System.err.println("=== Abgefangen: ===");

@@ -105,10 +105,8 @@ public class DiagnoseDatenProAnzeige {
 		s += getErgebnis().toString();
 		s += "Angeforderte Inhalte:\n";
 		s += "=====================\n";
-		int i = 1;
 		for (DiagnoseDatenProAnzeigeInhalt inhalt : getAngeforderteInhalte()) {
 			s += inhalt.toString();
-			i++;
 		}
 		s += "\n";
 		return s;

@@ -106,12 +106,12 @@ public class GlobalAnzeigeQuerschnitt {
 				m_systemObjekt.getPid());
 		if (konfigurationsObjekt != null) {
 			// A missing "Anzeigen" set leaves the list empty.
-			NonMutableSet bindungSMarkierung = konfigurationsObjekt.getNonMutableSet("Anzeigen");
-			if (bindungSMarkierung != null) {
-				List<?> bindungsElemente = bindungSMarkierung.getElements();
+			NonMutableSet anzeigenMenge = konfigurationsObjekt.getNonMutableSet("Anzeigen");
+			if (anzeigenMenge != null) {
+				List<?> anzeigenElemente = anzeigenMenge.getElements();
 
-				for (int i = 0; i < bindungsElemente.size(); i++) {
-					ConfigurationObject anzeigeKo = (ConfigurationObject) bindungsElemente.get(i);
+				for (int i = 0; i < anzeigenElemente.size(); i++) {
+					ConfigurationObject anzeigeKo = (ConfigurationObject) anzeigenElemente.get(i);
 					// Only displays already registered in Konfiguration are taken. Others are
 					// skipped without notice.
 					GlobalAnzeige globaleAnzeige = null;

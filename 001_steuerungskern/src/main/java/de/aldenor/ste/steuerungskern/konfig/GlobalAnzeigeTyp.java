@@ -54,14 +54,14 @@ public class GlobalAnzeigeTyp {
 		if (konfigurationsObjekt != null) {
 			// Each element of the "WvzInhalt" set becomes its own WVZInhalt, kept in configuration
 			// order.
-			NonMutableSet bindungSMarkierung = konfigurationsObjekt.getNonMutableSet("WvzInhalt");
-			if (bindungSMarkierung != null) {
-				List<?> bindungsElemente = bindungSMarkierung.getElements();
+			NonMutableSet inhaltMenge = konfigurationsObjekt.getNonMutableSet("WvzInhalt");
+			if (inhaltMenge != null) {
+				List<?> inhaltElemente = inhaltMenge.getElements();
 
-				for (int i = 0; i < bindungsElemente.size(); i++) {
-					ConfigurationObject anzeigeKo = (ConfigurationObject) bindungsElemente.get(i);
+				for (int i = 0; i < inhaltElemente.size(); i++) {
+					ConfigurationObject inhaltKo = (ConfigurationObject) inhaltElemente.get(i);
 					WVZInhalt inhalt = new WVZInhalt();
-					inhalt.setAnzeigenInhalt(anzeigeKo);
+					inhalt.setAnzeigenInhalt(inhaltKo);
 					m_wvzInhalte.add(inhalt);
 				}
 			}

@@ -827,8 +827,7 @@ public class Konfiguration {
 		if (atg != null) {
 			Data konfigurationsParameter = wvzInhalt.getConfigurationData(atg);
 			if (konfigurationsParameter != null) {
-				String attributName = "Bildinhalt";
-				bildInhalt = konfigurationsParameter.getTextValue(attributName).getValueText();
+				bildInhalt = konfigurationsParameter.getTextValue("Bildinhalt").getValueText();
 			}
 		}
 

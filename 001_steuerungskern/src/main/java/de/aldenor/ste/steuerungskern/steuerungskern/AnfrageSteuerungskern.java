@@ -113,7 +113,7 @@ public class AnfrageSteuerungskern extends DaVKommunikation {
 	/**
 	 * Konstruktor, meldet die Anfrage am Datenverteiler an
 	 */
-	public AnfrageSteuerungskern(ClientDavConnection connection, String pidAnfrageFrontEnd, String funktion) {
+	public AnfrageSteuerungskern(ClientDavConnection connection, String pidAnlage, String funktion) {
 		// The superclass gets the connection, but this class also keeps its own reference in
 		// m_connection. getConnection returns that reference and publiziereErgebnis uses it.
 		super(connection);
@@ -122,7 +122,7 @@ public class AnfrageSteuerungskern extends DaVKommunikation {
 		// Klasse für AddPropertyChangeListener und RemovePropertyChangeListener
 		m_pcs = new PropertyChangeSupport(this);
 		this.m_connection = connection;
-		this.m_pidAnlage = pidAnfrageFrontEnd;
+		this.m_pidAnlage = pidAnlage;
 		m_funktion = funktion;
 
 		// Every field, including m_pidAnlage and m_funktion, must be set before this call. The
@@ -137,8 +137,7 @@ public class AnfrageSteuerungskern extends DaVKommunikation {
 	public void anmeldeDaV() {
 		// Anmeldung am Dateiverteiler als Drain
 		Thread t = new Thread(this);
-		// The thread is named after the runtime class. The cast to Runnable fails at runtime
-		// unless DaVKommunikation implements Runnable.
+		// The thread is named after the runtime class.
 		t.setName(this.getClass().getName());
 		// The thread starts before reading is registered, so it is already running when the first
 		// data arrive. Calling anmeldeDaV again starts a second thread and registers again.

@@ -32,7 +32,7 @@ public class ParaAbhaengigkeiten extends DaVKommunikation {
 	private PropertyChangeSupport m_pcs;
 	
 	
-	public ParaAbhaengigkeiten(ClientDavConnection connection, String pidSte) {
+	public ParaAbhaengigkeiten(ClientDavConnection connection, String pidAnlage) {
 		super(connection);
 		m_abhaenigkeiten = new ArrayList<Abhaengigkeiten>();
 
@@ -42,7 +42,7 @@ public class ParaAbhaengigkeiten extends DaVKommunikation {
 		// Without a connection nothing is registered and no thread starts. The list then changes
 		// only through addAbhaengigkeit. Reading is registered here before the thread starts.
 		if(connection != null) {
-			anmeldeLeseDaV(pidSte, "atg.sswSbaAbhängigkeiten", "asp.parameterSoll", ReceiverRole.receiver());
+			anmeldeLeseDaV(pidAnlage, "atg.sswSbaAbhängigkeiten", "asp.parameterSoll", ReceiverRole.receiver());
 			Thread t = new Thread(this);
 			t.setName(this.getClass().getName());
 			t.start();

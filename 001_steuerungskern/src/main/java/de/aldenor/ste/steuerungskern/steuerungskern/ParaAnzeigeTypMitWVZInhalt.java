@@ -38,7 +38,7 @@ public class ParaAnzeigeTypMitWVZInhalt extends DaVKommunikation {
 	
 	private HashMap<String, SystemObject> _versorgteWvzInhalte;
 
-	public ParaAnzeigeTypMitWVZInhalt(ClientDavConnection connection, String pidSWE) {
+	public ParaAnzeigeTypMitWVZInhalt(ClientDavConnection connection, String pidAnlage) {
 		super(connection);
 
 		_definitonen = new Vector<TypeDefinition>();
@@ -47,11 +47,11 @@ public class ParaAnzeigeTypMitWVZInhalt extends DaVKommunikation {
 		// Klasse für AddPropertyChangeListener und RemovePropertyChangeListener
 		m_pcs = new PropertyChangeSupport(this);
 
-		// Registration and the thread require both connection and pidSWE. Without them,
+		// Registration and the thread require both connection and pidAnlage. Without them,
 		// definitions arise only through getDefiniton.
-		if (connection != null && pidSWE != null) {
+		if (connection != null && pidAnlage != null) {
 			// Anmeldung am Dateiverteiler als Empfänger
-			anmeldeLeseDaV(pidSWE, m_pidAtg, "asp.parameterSoll", ReceiverRole.receiver());
+			anmeldeLeseDaV(pidAnlage, m_pidAtg, "asp.parameterSoll", ReceiverRole.receiver());
 
 			Thread t = new Thread(this);
 			t.setName(this.getClass().getName());
@@ -182,9 +182,7 @@ public class ParaAnzeigeTypMitWVZInhalt extends DaVKommunikation {
 		if (m_connection == null)
 			return null;
 
-		String pidAtg = m_pidAtg;
-
-		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidAtg);
+		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(m_pidAtg);
 		Data daten = m_connection.createData(atg);
 		Data.Array arr = daten.getArray("Definitionen");
 		// The array length equals the number of definitions, filled in list order. For example,

@@ -97,36 +97,36 @@ public class ParaPriorisierung extends DaVKommunikation
     /**
      * Liefert die Priorität für einen WVZInhalt für eine bestimmte Anzeige.
      * 
-     * @param gaq Die Anzeige. Wenn null übergeben wird, wird -1 zurückgegeben.
-     * @param wzgObjekt Anzeigequerschnitt, zu dem die Anzeige gehört.
+     * @param anzeige Die Anzeige. Wenn null übergeben wird, wird -1 zurückgegeben.
+     * @param anzeigeQuerschnitt Anzeigequerschnitt, zu dem die Anzeige gehört.
      * @param inhalt
      *            Inhalt, zu dem die Priorität gehört.
      * @param aspekt Wird kein gültiger Aspekt übergeben, so wird ein Wert für beliebige Aspekte zurückgegeben.
      * @return Die Priorität oder die Defaultpriorität, falls diesem Inhalt bzw. dieser Anzeige keine Priorität zugeordnet werden kann.
      */
-    public int getPrio(SystemObject gaq, GlobalAnzeigeQuerschnitt wzgObjekt, WVZInhalt inhalt, Aspect aspekt)
+    public int getPrio(SystemObject anzeige, GlobalAnzeigeQuerschnitt anzeigeQuerschnitt, WVZInhalt inhalt, Aspect aspekt)
     {
-    	// Only gaq may be null. wzgObjekt is dereferenced here, so a null GlobalAnzeigeQuerschnitt
-    	// throws before the null check in the delegate.
-    	return getPrio(gaq, wzgObjekt.getSystemObjekt(), inhalt, aspekt);
+    	// Only anzeige may be null. anzeigeQuerschnitt is dereferenced here, so a null
+    	// GlobalAnzeigeQuerschnitt throws before the null check in the delegate.
+    	return getPrio(anzeige, anzeigeQuerschnitt.getSystemObjekt(), inhalt, aspekt);
     }
 	
 	/**
 	 * Liefert die Priorität für einen WVZInhalt für eine bestimmte Anzeige.
 	 * 
-	 * @param wzgObjekt Die Anzeige. Wenn null übergeben wird, wird -1 zurückgegeben.
-	 * @param querschnittTyp Anzeigequerschnitt, zu dem die Anzeige gehört.
+	 * @param anzeige Die Anzeige. Wenn null übergeben wird, wird -1 zurückgegeben.
+	 * @param anzeigeQuerschnitt Anzeigequerschnitt, zu dem die Anzeige gehört.
 	 * @param inhalt
 	 *            Inhalt, zu dem die Priorität gehört.
 	 * @param aspekt Wird kein gültiger Aspekt übergeben, so wird ein Wert für beliebige Aspekte zurückgegeben.
 	 * @return Die Priorität oder die Defaultpriorität, falls diesem Inhalt bzw. dieser Anzeige keine Priorität zugeordnet werden kann.
 	 */
-	public int getPrio(SystemObject wzgObjekt, SystemObject querschnittTyp, WVZInhalt inhalt, Aspect aspekt)
+	public int getPrio(SystemObject anzeige, SystemObject anzeigeQuerschnitt, WVZInhalt inhalt, Aspect aspekt)
 	{
 		// A null display returns -1 directly and bypasses m_defaultPrioritaet, unlike the no-rule
 		// case.
 		int ergebnis = -1;
-		if(wzgObjekt == null)
+		if(anzeige == null)
 			return ergebnis;
 		
 		synchronized(m_mutex)
@@ -135,14 +135,14 @@ public class ParaPriorisierung extends DaVKommunikation
 
 			if(parameter == null)
 			{
-				if(m_parameterProAnzeige.containsKey(wzgObjekt))
-					parameter = m_parameterProAnzeige.get(wzgObjekt);
+				if(m_parameterProAnzeige.containsKey(anzeige))
+					parameter = m_parameterProAnzeige.get(anzeige);
 			}
 
 			if(parameter == null)
 			{
-				if(m_parameterProAnzeigeQuerschnitt.containsKey(querschnittTyp))
-					parameter = m_parameterProAnzeigeQuerschnitt.get(querschnittTyp);
+				if(m_parameterProAnzeigeQuerschnitt.containsKey(anzeigeQuerschnitt))
+					parameter = m_parameterProAnzeigeQuerschnitt.get(anzeigeQuerschnitt);
 			}
 
 			if(parameter == null)
@@ -150,7 +150,7 @@ public class ParaPriorisierung extends DaVKommunikation
 
 			if(parameter != null)
 			{
-				SystemObject wzgTyp = Konfiguration.getInstanz().getWZGTypVonAnzeige(wzgObjekt);
+				SystemObject wzgTyp = Konfiguration.getInstanz().getWZGTypVonAnzeige(anzeige);
 				ListeMitRegeln regeln = parameter.getParameter(wzgTyp);
 				// getParameter adds an empty rule list for an unknown display type as a side
 				// effect. That empty list then yields -1 and so the default priority.
@@ -772,9 +772,7 @@ public class ParaPriorisierung extends DaVKommunikation
 				m_parameterProAnzeige.put(anzeige, anzeigeParameter);
 			}
 
-			RegelnProAnzeigeTyp pAT = m_parameterProAnzeige.get(anzeige);
-			ListeMitRegeln pAT2 = pAT.getParameter(anzeigeTyp);
-			pAT2.addRegel(inhalt, prioritaet, schaltgrund);
+			m_parameterProAnzeige.get(anzeige).getParameter(anzeigeTyp).addRegel(inhalt, prioritaet, schaltgrund);
 		}
 	}
 
@@ -935,8 +933,8 @@ public class ParaPriorisierung extends DaVKommunikation
 			// Anzeigetyp eintragen
 			arrayEintrag.getReferenceValue("AnzeigeTyp").setSystemObject(anzeigeTypImDAV);
 			// Regeln eintragen
-			Data.Array pd = arrayEintrag.getArray("Prioritäten");
-			speichereParaListeMitregeln(listeMitRegeln, pd);
+			Data.Array prioritaeten = arrayEintrag.getArray("Prioritäten");
+			speichereParaListeMitregeln(listeMitRegeln, prioritaeten);
 		}
 	}
 
@@ -990,8 +988,8 @@ public class ParaPriorisierung extends DaVKommunikation
 			inhalt.erzeugeAttributgruppe(m_connection, regelArrayEintrag.getItem("Zeichenfolge"));
 
 			// Prioritäten schreiben
-			Data drp = regelArrayEintrag.getItem("Prioritäten");
-			speichereParaRegelPriorisierung(regelPriorisierung, drp);
+			Data prioritaeten = regelArrayEintrag.getItem("Prioritäten");
+			speichereParaRegelPriorisierung(regelPriorisierung, prioritaeten);
 		}
 	}
 
@@ -1009,12 +1007,12 @@ public class ParaPriorisierung extends DaVKommunikation
 		priorisierungData.getUnscaledValue("Priorität").set(quelle.getPrioritaet());
 
 		// Alle Aspektprioritäten lesen
-		HashMap<Aspect, Integer> aspErProj = quelle.getPrioritaetAspekte();
+		HashMap<Aspect, Integer> prioritaetAspekte = quelle.getPrioritaetAspekte();
 
 		// Die Anzahl der Einträge im Array bestimmen, da nur Objekte, die auch im
 		// Datenmodell vorkommen, eine Entsprechung im Array finden sollen.
 		int zuKopierendeRegeln = 0;
-		for(Map.Entry<Aspect, Integer> apProEintrag : aspErProj.entrySet())
+		for(Map.Entry<Aspect, Integer> apProEintrag : prioritaetAspekte.entrySet())
 		{
 			Aspect aspekt = apProEintrag.getKey();
 			ConfigurationObject aspektIm = (ConfigurationObject)m_connection.getDataModel().getObject(aspekt.getPid());
@@ -1026,13 +1024,13 @@ public class ParaPriorisierung extends DaVKommunikation
 		}
 
 		// Array auf die korrekte Größe bringen und Elemente reinschreiben
-		Data.Array apArray = priorisierungData.getArray("Schaltgründe");
+		Data.Array schaltgruendeArray = priorisierungData.getArray("Schaltgründe");
 		// Example: aspects A, B, C with B unknown to the data model → length 2, filled with A and
 		// C in map order.
-		apArray.setLength(zuKopierendeRegeln);
+		schaltgruendeArray.setLength(zuKopierendeRegeln);
 
 		int parameterIndex = 0;
-		for(Map.Entry<Aspect, Integer> apProEintrag : aspErProj.entrySet())
+		for(Map.Entry<Aspect, Integer> apProEintrag : prioritaetAspekte.entrySet())
 		{
 			Aspect aspekt = apProEintrag.getKey();
 			Integer aspPrio = apProEintrag.getValue();
@@ -1044,7 +1042,7 @@ public class ParaPriorisierung extends DaVKommunikation
 			if(aspektIm == null) continue;
 
 			// Passenden Index im Array auswählen
-			Data arrayEintrag = apArray.getItem(parameterIndex++);
+			Data arrayEintrag = schaltgruendeArray.getItem(parameterIndex++);
 
 			// Aspekt eintragen
 			arrayEintrag.getReferenceValue("Schaltgrund").setSystemObject(aspektIm);

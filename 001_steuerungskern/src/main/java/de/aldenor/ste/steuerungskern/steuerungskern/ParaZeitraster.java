@@ -154,9 +154,9 @@ public class ParaZeitraster extends DaVKommunikation
 	{
 		if(datenA.hasData())
 		{
-			Data arSet = datenA.getData();
+			Data daten = datenA.getData();
 			// Array, in dem alle Zuordnungen der Anlage drinstehen
-			Data.Array anlagen = arSet.getArray("Zuordnungen");
+			Data.Array anlagen = daten.getArray("Zuordnungen");
 
 			// Suchen wir mal den richtigen Eintrag im Array
 			if(anlagen != null && anlagen.getLength() > 0)
@@ -169,11 +169,11 @@ public class ParaZeitraster extends DaVKommunikation
 					Data.Array funktionen = zuordnungsSet.getArray("Funktionen");
 					for(int j = 0; j < funktionen.getLength(); j++)
 					{
-						Data funkD = funktionen.getItem(j);
+						Data funktion = funktionen.getItem(j);
 						// A function matches when its text equals m_pidFunktion exactly. Every
 						// matching assignment overwrites the values, so the last match in array
 						// order wins.
-						if(funkD.asTextValue().getText().equals(m_pidFunktion))
+						if(funktion.asTextValue().getText().equals(m_pidFunktion))
 						{
 							// Gefunden
 							// Zeitraster extrahieren
@@ -188,11 +188,11 @@ public class ParaZeitraster extends DaVKommunikation
 							}
 							setOffset(offset);
 							
-							String zrA = "Zeitraster:\n";
-							zrA += "Zeitraster: " + getZeitraster() + " ms\n";
-							zrA += "Offset:     " + getOffset() + " ms\n";
+							String ausgabe = "Zeitraster:\n";
+							ausgabe += "Zeitraster: " + getZeitraster() + " ms\n";
+							ausgabe += "Offset:     " + getOffset() + " ms\n";
 							
-							m_debug.info(zrA);
+							m_debug.info(ausgabe);
 						}
 					}
 				}

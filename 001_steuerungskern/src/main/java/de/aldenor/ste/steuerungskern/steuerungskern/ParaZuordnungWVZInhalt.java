@@ -205,8 +205,7 @@ public class ParaZuordnungWVZInhalt extends DaVKommunikation
 			// Without a connection there is no data model to build the attribute group from.
 			return null;
 		}
-		String pidSichtAtg = m_pidAtg;
-		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidSichtAtg);
+		AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(m_pidAtg);
 		Data data = m_connection.createData(atg);
 		data.getReferenceValue("Dunkel").setSystemObject(m_wvzInhaltDunkel); 
 		data.getReferenceValue("Beliebig").setSystemObject(m_wvzInhaltBeliebig); 

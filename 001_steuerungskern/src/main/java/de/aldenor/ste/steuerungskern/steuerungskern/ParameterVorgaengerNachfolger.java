@@ -37,19 +37,19 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
    */
   private PropertyChangeSupport m_pcs = new PropertyChangeSupport(this);
 
-  public ParameterVorgaengerNachfolger(ClientDavConnection connection, String sbatPid) {
+  public ParameterVorgaengerNachfolger(ClientDavConnection connection, String pidAnlage) {
     super(connection);
 
     // Without a connection or pid, no thread is started and nothing is requested. The table then
     // stays empty, and every lookup returns null or an empty result.
-    if (connection == null || sbatPid == null) return;
+    if (connection == null || pidAnlage == null) return;
     // The instance runs on its own thread, named after the class and started before the read
     // request is placed.
     Thread th = new Thread(this);
     th.setName(getClass().getName());
     th.start();
 
-    leseDatenDirektUndBeiUpdate(sbatPid, "atg.sswSbaVorgängerNachfolgerBeziehung", "asp.parameterSoll", ReceiverRole.receiver());
+    leseDatenDirektUndBeiUpdate(pidAnlage, "atg.sswSbaVorgängerNachfolgerBeziehung", "asp.parameterSoll", ReceiverRole.receiver());
   }
 
   public VorgaengerNachfolger getVorgaengerNachfolger(SystemObject anzeige) {
@@ -447,7 +447,7 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
                                                                       int tiefe,
                                                                       SystemObject anzeigenTyp,
                                                                       VorgaengerNachfolgerArt vnA) {
-    List<SystemObject> mannschaft = new ArrayList<SystemObject>();
+    List<SystemObject> gesammelteAnzeigen = new ArrayList<SystemObject>();
     List<SystemObject> ergebnis = new ArrayList<SystemObject>();
     List<SystemObject> fragliche = new ArrayList<SystemObject>();
 
@@ -464,14 +464,14 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
           ergebnis.add(vergleichsGruppe[k]);
         }
       }
-      mannschaft.addAll(ergebnis);
+      gesammelteAnzeigen.addAll(ergebnis);
       fragliche.clear();
       fragliche.addAll(ergebnis);
       ergebnis.clear();
     }
 
     Vector<SystemObject> filtervektor = new Vector<SystemObject>();
-    for (SystemObject ergebnisAnzeige : mannschaft) {
+    for (SystemObject ergebnisAnzeige : gesammelteAnzeigen) {
       if (anzeigenTyp != null) {
         // The type is compared by reference, not with equals; a null anzeigenTyp keeps every
         // display.
@@ -500,7 +500,7 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
 
   public Vector<SystemObject> getVorgaengerNachfolgerInQuerRichtung(SystemObject anzeige, Richtung.ArbeitsRichtungVN vn, int tiefe, SystemObject anzeigenTyp,
                                                                     VorgaengerNachfolgerArt vnA) {
-    List<SystemObject> mannschaft = new ArrayList<SystemObject>();
+    List<SystemObject> gesammelteAnzeigen = new ArrayList<SystemObject>();
     List<SystemObject> ergebnis = new ArrayList<SystemObject>();
     List<SystemObject> fragliche = new ArrayList<SystemObject>();
 
@@ -512,7 +512,7 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
           ergebnis.add(vergleichsGruppe[k]);
         }
       }
-      mannschaft.addAll(ergebnis);
+      gesammelteAnzeigen.addAll(ergebnis);
       fragliche.clear();
       fragliche.addAll(ergebnis);
       ergebnis.clear();
@@ -520,7 +520,7 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
 
     // Wenn Filter übergeben wurde, wird hier der gewünschte Anzeigenvektor ausgedünnt.
     Vector<SystemObject> filtervektor = new Vector<SystemObject>();
-    for (SystemObject ergebnisAnzeige : mannschaft) {
+    for (SystemObject ergebnisAnzeige : gesammelteAnzeigen) {
       if (anzeigenTyp != null) {
         if (Konfiguration.getInstanz().getWZGTypVonAnzeige(ergebnisAnzeige) != anzeigenTyp) continue;
       }
@@ -560,7 +560,7 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
                                                                 final int tiefe,
                                                                 final SystemObject anzeigenTyp) {
 
-    List<SystemObject> mannschaft = new ArrayList<SystemObject>();
+    List<SystemObject> gesammelteAnzeigen = new ArrayList<SystemObject>();
     List<SystemObject> ergebnis = new ArrayList<SystemObject>();
     List<SystemObject> fragliche = new ArrayList<SystemObject>();
 
@@ -583,7 +583,7 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
           }
         }
       }
-      mannschaft.addAll(ergebnis);
+      gesammelteAnzeigen.addAll(ergebnis);
       fragliche.clear();
       fragliche.addAll(ergebnis);
       ergebnis.clear();
@@ -591,7 +591,7 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
 
     // Wenn Filter übergeben wurde, wird hier der gewünschte Anzeigenvektor ausgedünnt.
     List<SystemObject> filtervektor = new ArrayList<SystemObject>();
-    for (SystemObject ergebnisAnzeige : mannschaft) {
+    for (SystemObject ergebnisAnzeige : gesammelteAnzeigen) {
       if (anzeigenTyp != null) {
         if (Konfiguration.getInstanz().getWZGTypVonAnzeige(ergebnisAnzeige) != anzeigenTyp) continue;
       }
@@ -713,8 +713,8 @@ public class ParameterVorgaengerNachfolger extends DaVKommunikation {
     // Without a connection no record can be created, so null is returned.
     if (m_connection == null) return null;
 
-    AttributeGroup sbavn = m_connection.getDataModel().getAttributeGroup("atg.sswSbaVorgängerNachfolgerBeziehung");
-    Data daten = m_connection.createData(sbavn);
+    AttributeGroup atg = m_connection.getDataModel().getAttributeGroup("atg.sswSbaVorgängerNachfolgerBeziehung");
+    Data daten = m_connection.createData(atg);
     synchronized (m_nachbarn) {
       // HashMap order is unspecified, so the order of the Beziehungen items can differ between
       // calls. The array length is set to the table size and then filled by a running index, all

@@ -902,9 +902,7 @@ public class ParaAufhebung extends DaVKommunikation
 
 		synchronized(m_mutex)
 		{
-			String pidAtg = _pidAtg;
-
-			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidAtg);
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
 			Data daten = m_connection.createData(atg);
 
 			// After a result without data this is null, and the reference is written empty.

@@ -597,8 +597,7 @@ public class ParaLueckenFuellen extends DaVKommunikation {
 		if (m_connection == null) return null;
 
 		synchronized (m_mutex) {
-			String pid = _pidAtg;
-			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pid);
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
 
 			Data data = m_connection.createData(atg);
 

@@ -779,8 +779,7 @@ public class ParaMonotonie extends DaVKommunikation{
 		  if (m_connection == null) return null;
 	  
 		  synchronized (m_mutex) {
-			  String attributGruppenPID = _pidAtg;
-			  AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(attributGruppenPID);
+			  AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
 			  Data datensatz = m_connection.createData(atg);
 		  
 			  // Schaltgrund Allgemein

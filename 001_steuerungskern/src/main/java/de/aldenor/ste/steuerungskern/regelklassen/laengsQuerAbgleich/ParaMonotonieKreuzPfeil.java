@@ -888,8 +888,7 @@ public class ParaMonotonieKreuzPfeil extends DaVKommunikation {
     }
 
     synchronized (m_mutex) {
-      String ausrufezeichenfunktion = _pidAtg;
-      AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(ausrufezeichenfunktion);
+      AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
 
       // Sende-Objekt
       Data regelDatensatz = m_connection.createData(atg);

@@ -740,8 +740,7 @@ public class ParaTrichterung extends DaVKommunikation {
 			return null;
 		} else {
 			synchronized (m_mutex) {
-				String pid = _pidAtg;
-				AttributeGroup attributgruppe = m_connection.getDataModel().getAttributeGroup(pid);
+				AttributeGroup attributgruppe = m_connection.getDataModel().getAttributeGroup(_pidAtg);
 
 				Data datensatz = m_connection.createData(attributgruppe);
 

@@ -537,9 +537,7 @@ public class ParaUniversal extends DaVKommunikation
         // Without a connection there is no data model, so callers get null.
         if (m_connection != null)
         {
-            String atg = _pidAtg;
-
-            AttributeGroup atgAttributgruppe = m_connection.getDataModel().getAttributeGroup(atg);
+            AttributeGroup atgAttributgruppe = m_connection.getDataModel().getAttributeGroup(_pidAtg);
             Data dataAktuell = m_connection.createData(atgAttributgruppe);
 
             dataAktuell.getReferenceValue("SchaltgrundAllgemein").setSystemObject(m_schaltgrundAllgemein);

@@ -619,8 +619,7 @@ public class ParaVerdopplung extends DaVKommunikation {
             return null;
 
         synchronized (m_mutex) {
-            String pidAtg = _pidAtg;
-            AttributeGroup attGruppe = m_connection.getDataModel().getAttributeGroup(pidAtg);
+            AttributeGroup attGruppe = m_connection.getDataModel().getAttributeGroup(_pidAtg);
             Data data = m_connection.createData(attGruppe);
 
             // Schaltgrund allgemein

@@ -793,10 +793,8 @@ public class ParaZusammenfassen extends DaVKommunikation
 		}
 
 		synchronized (m_mutex) {
-			String pidFuerTest = _pidAtg;
-
 			// Erhalte ein Objekt für die Attributgruppe.
-			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidFuerTest);
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
 			Data atgDaten = m_connection.createData(atg);
 
 			// Setze die Werte der Parameter.

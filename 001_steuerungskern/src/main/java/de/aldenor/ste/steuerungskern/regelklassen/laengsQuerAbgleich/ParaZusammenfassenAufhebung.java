@@ -639,8 +639,8 @@ public class ParaZusammenfassenAufhebung extends DaVKommunikation {
 
 		for (ResultData data : parameters) {
 			// The pid compared is that of the attribute group, not of the system object.
-			String objekt = data.getDataDescription().getAttributeGroup().getPid();
-			if (objekt.equals(_pidAtg)) {
+			String pidAtg = data.getDataDescription().getAttributeGroup().getPid();
+			if (pidAtg.equals(_pidAtg)) {
 				// Only results of this attribute group are evaluated. Listeners are notified once
 				// per such result, including empty ones, and only after the mutex has been
 				// released.
@@ -757,8 +757,7 @@ public class ParaZusammenfassenAufhebung extends DaVKommunikation {
 		}
 
 		synchronized (m_mutex) {
-			String pidAtg = _pidAtg;
-			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(pidAtg);
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
 
 			Data daten = m_connection.createData(atg);
 

@@ -541,8 +541,7 @@ public class ParaAbsolutNotwendigeSchaltung
         // hole Attributgruppe, in der meine Daten liegen
         synchronized(m_mutex)
         {
-            String pidAtg = _pidAtg;
-            AttributeGroup atg = this.m_connection.getDataModel().getAttributeGroup(pidAtg);
+            AttributeGroup atg = this.m_connection.getDataModel().getAttributeGroup(_pidAtg);
             data = this.m_connection.createData(atg);
 
             // Writes the general Schaltgrund back unchanged, including null.

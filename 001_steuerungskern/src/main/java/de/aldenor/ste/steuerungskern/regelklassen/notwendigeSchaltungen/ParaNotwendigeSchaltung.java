@@ -565,8 +565,7 @@ public class ParaNotwendigeSchaltung extends DaVKommunikation {
 		// Attributgruppe-Objekt lesen.
 		synchronized(m_mutex)
 		{
-			String attributgruppePid = _pidAtg;
-			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(attributgruppePid);
+			AttributeGroup atg = m_connection.getDataModel().getAttributeGroup(_pidAtg);
 
 			// Data erzeugen.
 			Data data = m_connection.createData(atg);
