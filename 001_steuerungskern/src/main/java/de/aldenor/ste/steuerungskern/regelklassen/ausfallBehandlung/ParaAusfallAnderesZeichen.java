@@ -108,9 +108,9 @@ public class ParaAusfallAnderesZeichen extends DaVKommunikation {
 	public void anmeldeDav() {
 		// The thread is named after the full class name so it can be told apart from other
 		// threads.
-		Thread dave = new Thread(this);
-		dave.setName(this.getClass().getName());
-		dave.start();
+		Thread t = new Thread(this);
+		t.setName(this.getClass().getName());
+		t.start();
     // Reads the parameter aspect "asp.parameterSoll" of the plant. Incoming data sets arrive in
     // auswerteAttributgruppen.
     leseDatenDirektUndBeiUpdate(m_anlage, _pidAtg, "asp.parameterSoll",

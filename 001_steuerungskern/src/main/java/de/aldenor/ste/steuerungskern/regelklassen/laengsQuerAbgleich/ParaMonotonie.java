@@ -92,8 +92,7 @@ public class ParaMonotonie extends DaVKommunikation{
 				if (!m_parameter.containsKey(anzeigeTyp)){
 					// Anzeigetyp nicht vorhanden, neuen Anlegen
 					ListeMitRegeln neuerParameter = new ListeMitRegeln();
-					SystemObject so = anzeigeTyp;
-					m_parameter.put(so, neuerParameter);
+					m_parameter.put(anzeigeTyp, neuerParameter);
 				}
 				return m_parameter.get(anzeigeTyp);
 			}

@@ -708,10 +708,10 @@ public class ParaMonotonieKreuzPfeil extends DaVKommunikation {
       else {
         Data data = resultat.getData();
 
-        String ravName = data.getItem("RegelAnwenden").asTextValue().getText();
+        String regelAnwenden = data.getItem("RegelAnwenden").asTextValue().getText();
         // Any text other than "Ja", in any letter case, means the rule is not applied. When
         // sending, the text is written as exactly "Ja" or "Nein".
-        m_regelAnwenden = ravName.equalsIgnoreCase("Ja");
+        m_regelAnwenden = regelAnwenden.equalsIgnoreCase("Ja");
 
         // This must be set before the rule arrays below are read. Each rule without its own reason
         // copies the general reason during parsing, and it has to get the new one, not the

@@ -631,12 +631,12 @@ public class ParaTrichterung extends DaVKommunikation {
 			m_parameterProAnzeigeQuerschnitt.clear();
 			for (int eintrag = 0; eintrag < anzahl; eintrag++) {
 				Data item = regelnProQuerschnitt.getItem(eintrag);
-				SystemObject wvTyp = item.getReferenceValue(
+				SystemObject anzeigeQuerschnitt = item.getReferenceValue(
 						"AnzeigeQuerschnitt").getSystemObject();
 				Data.Array regeln = item.getArray("AnzeigeQuerschnittRegeln");
 				RegelnProAnzeigeTyp reg = new RegelnProAnzeigeTyp();
 				reg.auswerteAttributgruppe(regeln);
-				m_parameterProAnzeigeQuerschnitt.put(wvTyp, reg);
+				m_parameterProAnzeigeQuerschnitt.put(anzeigeQuerschnitt, reg);
 			}
 		}
 	}
@@ -849,16 +849,16 @@ public class ParaTrichterung extends DaVKommunikation {
 		for (Map.Entry<SystemObject, ListeMitRegeln> eintragRegelnProAnzeigeTyp : wvzParameter
 				.entrySet()) {
 			SystemObject anzeigetypObj = eintragRegelnProAnzeigeTyp.getKey();
-			ListeMitRegeln parameterL = eintragRegelnProAnzeigeTyp.getValue();
+			ListeMitRegeln listeMitRegeln = eintragRegelnProAnzeigeTyp.getValue();
 
 			// 1. Der Anzeigetyp
-			Data residualDatensatz = regeln.getItem(i++);
-			residualDatensatz.getReferenceValue("AnzeigeTyp")
+			Data anzeigetypDatensatz = regeln.getItem(i++);
+			anzeigetypDatensatz.getReferenceValue("AnzeigeTyp")
 					.setSystemObject(anzeigetypObj);
 
 			// 2. Parameter des Anzeigetyps
-			Data.Array regelFuerAnzeigetyp = residualDatensatz.getArray("Regeln");
-			Vector<RegelTrichterung> regelnVector = parameterL.getParameter();
+			Data.Array regelFuerAnzeigetyp = anzeigetypDatensatz.getArray("Regeln");
+			Vector<RegelTrichterung> regelnVector = listeMitRegeln.getParameter();
 
 			regelFuerAnzeigetyp.setLength(regelnVector.size());
 			for (int j = 0; j < regelnVector.size(); j++) {

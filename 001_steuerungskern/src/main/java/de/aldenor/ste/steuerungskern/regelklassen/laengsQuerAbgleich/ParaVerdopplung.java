@@ -103,10 +103,10 @@ public class ParaVerdopplung extends DaVKommunikation {
             if (anz == null) {
                 // Only reached when no per-display entry exists. A display without a cross-section
                 // skips straight to the plant-wide rules.
-                SystemObject xfs =
+                SystemObject anzeigeQuerschnitt =
                                    Konfiguration.getInstanz().getAnzeigeQuerschnittVonAnzeige(wvz);
-                if (xfs != null && m_parameterProAnzeigeQuerschnitt.containsKey(xfs))
-                    anz = m_parameterProAnzeigeQuerschnitt.get(xfs);
+                if (anzeigeQuerschnitt != null && m_parameterProAnzeigeQuerschnitt.containsKey(anzeigeQuerschnitt))
+                    anz = m_parameterProAnzeigeQuerschnitt.get(anzeigeQuerschnitt);
             }
 
             // immer noch nicht enthalten: gilt allgemein

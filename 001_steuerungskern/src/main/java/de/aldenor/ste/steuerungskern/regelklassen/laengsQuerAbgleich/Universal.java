@@ -492,7 +492,7 @@ public class Universal implements IRegelklassen {
                 int aktuellePrio = 0;
 
                 // Priosystem vorgegeben ? Sonst wird IMMER geschaltet
-                int priorityPlausiSchaltens = anzeigen.getPrioritaet();
+                int prioritaetAnzeige = anzeigen.getPrioritaet();
                 if (m_paraPriorisierung != null) {
 
                     // Querschnitt der Anzeige bestimmen
@@ -503,7 +503,7 @@ public class Universal implements IRegelklassen {
 
                     // bei einer neuen Priorität unter der aktuellen Prio
                     // werden KEINE Schaltbefehle erzeugt
-                    if (priorityPlausiSchaltens > aktuellePrio) {
+                    if (prioritaetAnzeige > aktuellePrio) {
                         // Switching is refused only when the display's current priority value is
                         // greater than the value getPrio computes for the new request. With equal
                         // values the request still goes through. For example, current 4 and new 2

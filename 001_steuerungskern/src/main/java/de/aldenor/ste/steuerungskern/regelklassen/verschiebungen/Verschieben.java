@@ -395,8 +395,8 @@ public class Verschieben implements IRegelklassen {
 		public void setAktuelleEbene(int ebene) {
 			m_aktuelleEbene = ebene;
 		}
-		public void setRegel(ParaVerschieben.RegelVerschieben regle) {
-			this.m_regel = regle;
+		public void setRegel(ParaVerschieben.RegelVerschieben regel) {
+			this.m_regel = regel;
 		}
 		
 		public HashMap<SystemObject, WVZInhalt> getInhaltAbhaengigeAnzeige() {
