@@ -383,7 +383,6 @@ public class SteuerungskernBearbeitung extends DaVSender implements Runnable {
 			maxIterationen = m_paraIterationen.getIterationen();
 
 		List<Massnahmenanforderung> massnahmenanforderungen = new ArrayList<Massnahmenanforderung>();
-		int startWert = 1;	
 		boolean querLaengsAbgleichAktiv = true;
 		boolean ausfallBehandlungAktiv = true;
 		boolean notwendigeSchaltungAktiv = true;
@@ -400,10 +399,7 @@ public class SteuerungskernBearbeitung extends DaVSender implements Runnable {
 
 		}else {			
 			angeforderteAnforderungen = m_anfrageSteuerungskern.getAnforderungen();
-			// mitPriorisierung is read but does not affect the flow here; priorisation always
-			// runs.
-			boolean mitPriorisierung = m_anfrageSteuerungskern.isMitPriorisierung();
-			
+			// Prioritisation always runs, whatever the request says in mitPriorisierung.
 			querLaengsAbgleichAktiv = m_anfrageSteuerungskern.isMitQuerLaengsAbgleich();
 			ausfallBehandlungAktiv = m_anfrageSteuerungskern.isMitAusfallBehandlung();
 			notwendigeSchaltungAktiv = m_anfrageSteuerungskern.isMitNotwendigeSchaltung();
@@ -494,7 +490,6 @@ public class SteuerungskernBearbeitung extends DaVSender implements Runnable {
 				// gestörte Inhalte an den aktuellen Zustand der Anzeige übergeben
 				if (m_gestoerteInhalte.containsKey(anzeige)) {
 					AnzeigeEigenschaftIst anzeigeEigenschaftIst = anzeigen.getAktuellerZustand();
-					List<WVZInhalt> gestoerteInhalte = anzeigeEigenschaftIst.getGestoerteInhalte();
 					anzeigeEigenschaftIst.setGestoerteInhalte(m_gestoerteInhalte.get(anzeige));
 				}
 

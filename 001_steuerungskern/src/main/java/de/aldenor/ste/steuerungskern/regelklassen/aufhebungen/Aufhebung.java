@@ -106,7 +106,6 @@ public class Aufhebung implements IRegelklassen
 						// T1 is in seconds. Example: T1 = 5 gives a start 5000 ms after the
 						// planning time.
 						long aktuelleSchaltzeit = aktuellePlanzeit + regel.getT1() * 1000L;
-						long endZeit = -1;
 						// T2 is passed on unchanged, together with the matched display and its
 						// current content.
 						ZeitlicheSchaltung.getInstanz().addSchaltung(objektMitInhalt, omi, 

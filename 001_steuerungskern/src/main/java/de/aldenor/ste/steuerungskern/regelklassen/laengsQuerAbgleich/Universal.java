@@ -132,12 +132,6 @@ public class Universal implements IRegelklassen {
                 // Liste der Eigenschaften der Regel
                 Vector<UniversalEigenschaften> pEigenschaften = regel.getEigenschaften();
 
-                // die Ziel-Anzeige
-                SystemObject zielAnzeige = null;
-                if (zuPruefendeAnzeigen.size() > 0) {
-                    zielAnzeige = zuPruefendeAnzeigen.get(0);
-                }
-
                 // Once one property fails, the remaining checks are not evaluated for this
                 // display.
                 boolean regelnErfuellt = true;
@@ -997,18 +991,18 @@ public class Universal implements IRegelklassen {
             ParaUniversal.JaNeinBeliebig jaNeinBeliebig = cParameterEigenschaft.getVergleich();
 
             if (jaNeinBeliebig != ParaUniversal.JaNeinBeliebig.BELIEBIG) {
-                AnzeigeEigenschaftIst ex = Tools.bestimmeAnzeige(m_anzeigen, zuPruefendeAnzeigen.get(i))
+                AnzeigeEigenschaftIst zustand = Tools.bestimmeAnzeige(m_anzeigen, zuPruefendeAnzeigen.get(i))
                                                 .getAnzeigeGlobal().getAktuellerZustand();
 
                 // JA is met only when the display's current status is GESTOERT, and NEIN only when
                 // it is not.
                 if ((jaNeinBeliebig == ParaUniversal.JaNeinBeliebig.JA)
-                        && (ex.getStatus() != AnzeigeEigenschaftIst.Status.GESTOERT)) {
+                        && (zustand.getStatus() != AnzeigeEigenschaftIst.Status.GESTOERT)) {
                     rErgebnis = false;
                 }
 
                 if ((jaNeinBeliebig == ParaUniversal.JaNeinBeliebig.NEIN)
-                        && (ex.getStatus() == AnzeigeEigenschaftIst.Status.GESTOERT)) {
+                        && (zustand.getStatus() == AnzeigeEigenschaftIst.Status.GESTOERT)) {
                     rErgebnis = false;
                 }
             } else {
@@ -1046,16 +1040,15 @@ public class Universal implements IRegelklassen {
             ParaUniversal.JaNeinBeliebig jaNeinBeliebig = cParameterEigenschaft.getVergleich();
             if (jaNeinBeliebig != ParaUniversal.JaNeinBeliebig.BELIEBIG) {
 
-                AnzeigeEigenschaftIst ex = Tools.bestimmeAnzeige(m_anzeigen, zuPruefendeAnzeigen.get(i)).
+                AnzeigeEigenschaftIst zustand = Tools.bestimmeAnzeige(m_anzeigen, zuPruefendeAnzeigen.get(i)).
                         getAnzeigeGlobal().getAktuellerZustand();
 
                 // ausgefallen nur, wenn keiner der Inhalte darstellbar ist
                 boolean besteht = true;
-                ex.getGestoerteInhalte();
                 // besteht stays true only when none of the configured contents can be shown. An
                 // empty content list therefore leaves besteht true, so JA is met and NEIN fails.
                 for (WVZInhalt inhalt : cParameterEigenschaft.getInhalte()) {
-                    if (ex.isInhaltDarstellbar(inhalt)) besteht = false;
+                    if (zustand.isInhaltDarstellbar(inhalt)) besteht = false;
                 }
 
                 if ((jaNeinBeliebig == ParaUniversal.JaNeinBeliebig.JA) && !(besteht)) {

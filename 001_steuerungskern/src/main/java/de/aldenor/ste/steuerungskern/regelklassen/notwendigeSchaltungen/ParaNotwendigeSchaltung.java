@@ -15,7 +15,6 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Liest die Parameter für die Regelklasse RegelNotwendigeSchaltung in Form der
