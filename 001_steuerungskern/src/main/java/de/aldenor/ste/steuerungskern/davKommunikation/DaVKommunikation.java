@@ -466,9 +466,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 		String pid = dynObject.getPid();
 		// The cast throws ClassCastException if the object with this PID is not a
 		// ConfigurationObject.
-		ConfigurationObject app = (ConfigurationObject) connection.getDataModel()
-				.getObject(pid);
-		return app;
+		return (ConfigurationObject) connection.getDataModel().getObject(pid);
 
 	}
 
@@ -486,9 +484,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface,
 		if (connection == null) {
 			return null;
 		}
-		ConfigurationObject app = (ConfigurationObject) connection.getDataModel()
-				.getObject(pid);
-		return app;
+		return (ConfigurationObject) connection.getDataModel().getObject(pid);
 
 	}
 

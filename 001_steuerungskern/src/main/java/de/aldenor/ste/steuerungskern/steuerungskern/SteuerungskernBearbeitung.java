@@ -1231,10 +1231,7 @@ public class SteuerungskernBearbeitung extends DaVSender implements Runnable {
 	 */
 	private long getTime() {
 
-		Date datum = new Date();
-		long rc = datum.getTime();
-
-		return rc;		 
+		return new Date().getTime();		 
 	}
 
 	/**

@@ -242,9 +242,7 @@ public class ParaMonotonieKreuzPfeil extends DaVKommunikation {
           m_parameter.put(wvzTyp, regeln);
         }
 
-        ListeMitRegeln regeln = m_parameter.get(wvzTyp);
-
-        return regeln;
+        return m_parameter.get(wvzTyp);
 
       }
     }

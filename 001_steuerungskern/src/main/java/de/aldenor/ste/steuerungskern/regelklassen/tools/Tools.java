@@ -198,13 +198,11 @@ public class Tools {
 			// Must run before the new request is stored. It finds the old dataset through the
 			// current trigger and the current highest-priority content, and both are overwritten
 			// below.
-			Massnahmenanforderung aktuellerAusloeser = null;
-			aktuellerAusloeser = dieseAnzeigen.getAusloeser();
+			Massnahmenanforderung aktuellerAusloeser = dieseAnzeigen.getAusloeser();
 			WVZInhalt aktuellerWVZInhalt = dieseAnzeigen.
 					getInhaltMitHoechsterPrioritaet();
 
-			EinzelMassnahmeAlternative aktuelleAusgewaehlteAlternative = null;
-			aktuelleAusgewaehlteAlternative = aktuellerAusloeser.
+			EinzelMassnahmeAlternative aktuelleAusgewaehlteAlternative = aktuellerAusloeser.
 					getEinzelMassnahmeAlternative();
 
 			// Wenn für die jeweilige Massnahmenanforderung eine
@@ -280,9 +278,7 @@ public class Tools {
 			SystemObject anzeige,
 			WVZInhalt vorgabe,
 			Aspect schaltgrund) {
-		Massnahmenanforderung massnahmenanforderung = erzeugeMassnahmenAnforderung(anzeige, vorgabe, -1, schaltgrund);
-
-		return massnahmenanforderung;
+		return erzeugeMassnahmenAnforderung(anzeige, vorgabe, -1, schaltgrund);
 	}
 
 
@@ -405,16 +401,13 @@ public class Tools {
 
 		// Den Datensatz der aktuellen Anforderung in der ausgewählten
 		// Alternative auf entfernt setzen.
-		Massnahmenanforderung aktuellerAusloeser = null;
-
 		// Only the dataset matching the current trigger and the current highest-priority content
 		// is marked; other requested contents stay untouched. With duplicate entries the last one
 		// found in the loop is used.
-		aktuellerAusloeser = _anzeigen.getAusloeser();
+		Massnahmenanforderung aktuellerAusloeser = _anzeigen.getAusloeser();
 		WVZInhalt aktuellerWVZInhalt = _anzeigen.getInhaltMitHoechsterPrioritaet();
 
-		EinzelMassnahmeAlternative aktuelleAusgewaehlteAlternative = null;
-		aktuelleAusgewaehlteAlternative = aktuellerAusloeser.getEinzelMassnahmeAlternative();
+		EinzelMassnahmeAlternative aktuelleAusgewaehlteAlternative = aktuellerAusloeser.getEinzelMassnahmeAlternative();
 		// Wenn für die jeweilige Massnahmenanforderung eine
 		// ausgewählte Alternative gefunden wurde -> Datensatz entfernen.
 		if(aktuelleAusgewaehlteAlternative != null) {
