@@ -39,13 +39,13 @@ public class AnzeigeEigenschaftIst {
 			if(rdata.hasData()) {
 				Data data = rdata.getData();
 				m_anzeigeInhalt = data.getItem("Eigenschaft").getReferenceValue("AnzeigeInhalt").getSystemObject();
-				m_blinken = data.getItem("Eigenschaft").getScaledValue("Blinken").getValueText().equals("Ja") ? true : false;
+				m_blinken = data.getItem("Eigenschaft").getScaledValue("Blinken").getValueText().equals("Ja");
 				// -1 marks a Blinktakt with no numeric value; erzeugeDatensatz writes it back as
 				// "Undefiniert".
 				m_blinktakt = -1;
 				if(data.getItem("Eigenschaft").getScaledValue("Blinktakt").isNumber())
-					m_blinktakt = (float) data.getItem("Eigenschaft").getScaledValue("Blinktakt").floatValue();
-				m_passiviert = data.getItem("Eigenschaft").getScaledValue("Passiviert").getValueText().equals("Ja") ? true : false;
+					m_blinktakt = data.getItem("Eigenschaft").getScaledValue("Blinktakt").floatValue();
+				m_passiviert = data.getItem("Eigenschaft").getScaledValue("Passiviert").getValueText().equals("Ja");
 				m_font = data.getItem("Eigenschaft").getItem("DynamischerWechseltext").getReferenceValue("Font").getSystemObject();
 				m_textAusrichtung = data.getItem("Eigenschaft").getItem("DynamischerWechseltext").getScaledValue("TextAusrichtung").getValueText();
 				// Cleared first so repeated calls replace the definitions instead of appending to

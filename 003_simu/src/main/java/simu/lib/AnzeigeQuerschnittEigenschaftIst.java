@@ -35,9 +35,9 @@ public class AnzeigeQuerschnittEigenschaftIst {
 			if(rdata.hasData()) {
 				Data data = rdata.getData();
 				// Read unscaled, so the raw integer is stored and written back unscaled.
-				m_helligkeit = (int) data.getItem("Eigenschaft").getUnscaledValue("Helligkeit").intValue();
+				m_helligkeit = data.getItem("Eigenschaft").getUnscaledValue("Helligkeit").intValue();
 				m_betriebszustand = data.getItem("Eigenschaft").getScaledValue("Betriebszustand").getValueText();
-				m_passiviert = data.getItem("Eigenschaft").getScaledValue("Passiviert").getValueText().equals("Ja") ? true : false;
+				m_passiviert = data.getItem("Eigenschaft").getScaledValue("Passiviert").getValueText().equals("Ja");
 				m_anzeigen.clear();
 				// Anzeigen lies at the top level of the record, not under Eigenschaft.
 				for(int i = 0; i < data.getReferenceArray("Anzeigen").getLength(); i++) {

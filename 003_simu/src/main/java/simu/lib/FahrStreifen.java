@@ -103,7 +103,7 @@ implements ClientReceiverInterface, ClientSenderInterface
 				// The delay is raised to at least 10 s, giving 10 to 119 s. The values 0 to 9 all
 				// become 10, so 10 s is ten times as likely as any other delay; nextInt returning
 				// 4 waits 10 s.
-				int second = r.nextInt(120); ;
+				int second = r.nextInt(120);
 				if (second < 10) {
 					second = 10;
 				}

@@ -237,8 +237,7 @@ implements ISteuermodul
 	public void datenDeAnmelden() {
 		if (m_listeDes != null) {
 			for (int i = 0; i < m_listeDes.size(); i++) {
-				// Every De instance must implement IDe, or this cast throws.
-				IDe de = (IDe) m_listeDes.get(i);
+				IDe de = m_listeDes.get(i);
 				de.datenAnmelden();				
 			}
 		}
@@ -268,7 +267,7 @@ implements ISteuermodul
 		}
 	}
 	
-	public void neueDaten(SystemObject obj, long zeitpunkt, int anzahl) {
+	public void neueDaten(SystemObject obj, long zeitpunkt, int betriebsmeldung) {
 	}
 	
 
@@ -326,10 +325,8 @@ implements ISteuermodul
 			daten = null;
 			
 			synchronized(m_datenDeNeu) {								
-				synchronized (m_datenDeNeu) {
-					if (m_datenDeNeu.size() > 0) {
-						daten = m_datenDeNeu.remove(0);
-					}
+				if (m_datenDeNeu.size() > 0) {
+					daten = m_datenDeNeu.remove(0);
 				}
 					
 				// Evaluation runs while the queue monitor is held, so neueDaten blocks until the
