@@ -190,13 +190,13 @@ public class AnfrageSteuerungskern extends DaVKommunikation {
 				Data regeln = daten.getItem("Regeln");
 				// Only the exact text "Ja" yields true. Any other text, including "ja", yields
 				// false. The same rule applies to all seven rule flags.
-				m_mitPriorisierung 			= regeln.getTextValue("Priorisierung").getText().equals("Ja") ? true : false;
-				m_mitQuerLaengsAbgleich 	= regeln.getTextValue("QuerLängsabgleich").getText().equals("Ja") ? true : false;
-				m_mitVerriegelung 			= regeln.getTextValue("Verriegelung").getText().equals("Ja") ? true : false;
-				m_mitAusfallBehandlung 		= regeln.getTextValue("Ausfallbehandlung").getText().equals("Ja") ? true : false;
-				m_mitVerschiebung 			= regeln.getTextValue("Verschiebung").getText().equals("Ja") ? true : false;
-				m_mitNotwendigeSchaltung 	= regeln.getTextValue("NotwendigeSchaltung").getText().equals("Ja") ? true : false;
-				m_mitAufhebung 				= regeln.getTextValue("Aufhebung").getText().equals("Ja") ? true : false;
+				m_mitPriorisierung 			= regeln.getTextValue("Priorisierung").getText().equals("Ja");
+				m_mitQuerLaengsAbgleich 	= regeln.getTextValue("QuerLängsabgleich").getText().equals("Ja");
+				m_mitVerriegelung 			= regeln.getTextValue("Verriegelung").getText().equals("Ja");
+				m_mitAusfallBehandlung 		= regeln.getTextValue("Ausfallbehandlung").getText().equals("Ja");
+				m_mitVerschiebung 			= regeln.getTextValue("Verschiebung").getText().equals("Ja");
+				m_mitNotwendigeSchaltung 	= regeln.getTextValue("NotwendigeSchaltung").getText().equals("Ja");
+				m_mitAufhebung 				= regeln.getTextValue("Aufhebung").getText().equals("Ja");
 
 				Data.Array einzelmassnahmealternativen = daten.getArray("EinzelMassnahmeAlternative");
 				// The list is cleared and refilled under its own lock, so getAnforderungen never
