@@ -6,8 +6,8 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.steuerungskern.daten.Anforderung;
 import de.aldenor.ste.steuerungskern.daten.AnzeigeEigenschaftIst;
-import de.aldenor.ste.steuerungskern.daten.FahrstreifenLage;
 import de.aldenor.ste.steuerungskern.daten.Anzeigen;
+import de.aldenor.ste.steuerungskern.daten.FahrstreifenLage;
 import de.aldenor.ste.steuerungskern.daten.Richtung;
 import de.aldenor.ste.steuerungskern.daten.VorgaengerNachfolgerArt;
 import de.aldenor.ste.steuerungskern.daten.WVZInhalt;
@@ -267,8 +267,8 @@ public class Universal implements IRegelklassen {
                             if (!anzeigenInhalte.get(indexAnz).isBeibehalten()) {
 
                                 // ...dann Anforderung generieren
-                                alleAnforderungen.add(new Anforderung(zuPruefendeAnzeigen.get(indexAnz), anzeigenInhalte.get(indexAnz), regel.getSchaltgrundRegel(),
-                                        false));
+                                alleAnforderungen.add(new Anforderung(zuPruefendeAnzeigen.get(indexAnz),
+                                        anzeigenInhalte.get(indexAnz), regel.getSchaltgrundRegel(), false));
                             }
                         }
                     }
